@@ -1,0 +1,58 @@
+package ir.pelletia.kipo.presenter.rest;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import ir.pelletia.kipo.model.ProfileModel;
+
+import java.io.IOException;
+
+/**
+ * Maps ProfileModel to and from an object with "HID" and "SID".
+ */
+public class ProfileJsonAdapter extends TypeAdapter<ProfileModel> {
+
+  @Override
+  public void write(JsonWriter out, ProfileModel model) throws IOException {
+    out.beginObject();
+
+    // Each id is written only when non-empty. With both ids empty the output is {}.
+    if (model.getHID().compareTo("") != 0 && model.getHID() != null) {
+      out.name("HID");
+      out.value(model.getHID());
+    }
+
+    if (model.getSID().compareTo("") != 0 && model.getSID() != null) {
+      out.name("SID");
+      out.value(model.getSID());
+    }
+
+    out.endObject();
+
+  }
+
+  /**
+   * Keys absent from the input leave the defaults of a new ProfileModel in place.
+   */
+  @Override
+  public ProfileModel read(JsonReader in) throws IOException {
+    ProfileModel model = new ProfileModel();
+
+    in.beginObject();
+    while (in.hasNext()) {
+      switch (in.nextName()) {
+        case "HID":
+          model.setHID(in.nextString());
+          break;
+
+        case "SID":
+          model.setSID(in.nextString());
+          break;
+
+      }
+    }
+    in.endObject();
+    return model;
+  }
+}

@@ -1,0 +1,36 @@
+package ir.pelletia.kipo.view.widgets;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+
+public class CurrencyMask {
+
+    /**
+     * Groups thousands with commas and keeps a leading space. For example, 1234567 becomes "
+     * 1,234,567".
+     */
+    public static String changeToCurrency(long price) {
+        DecimalFormatSymbols othersymbols = new DecimalFormatSymbols();
+        othersymbols.setGroupingSeparator(',');
+        othersymbols.setDecimalSeparator(',');
+        String formatVal = new DecimalFormat(" #,###", othersymbols)
+                .format(price);
+
+        return formatVal;
+    }
+
+    /**
+     * Integer-divides by 10 before converting to words with the تومان suffix. For example, 25005
+     * is read as 2500.
+     */
+    public static String readNumber(int price) {
+        int tmpPrice = 0;
+        try {
+            tmpPrice = (int) price / 10;
+        } catch (Exception e) {
+
+        }
+        String strPrice = NumberToWordsConverter.convert(tmpPrice) + " تومان";
+        return strPrice;
+    }
+}
