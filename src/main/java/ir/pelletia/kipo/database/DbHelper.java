@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wraps the database from DbOpenHelper. Call open() before any count, insert, update, delete or
@@ -76,7 +77,7 @@ public class DbHelper {
      * @param _columnToInsert
      * @param _value
      */
-    public void insert(String _table_name, String[] _columnToInsert, ArrayList<Object> _value) {
+    public void insert(String _table_name, String[] _columnToInsert, List<?> _value) {
         // Values pair with columns by index, so _value needs at least as many entries as
         // _columnToInsert. Entries that are neither Integer nor String are left out of the row. A
         // null entry throws NullPointerException.
@@ -101,7 +102,7 @@ public class DbHelper {
      * @param _value
      * @param _condition
      */
-    public void update(String tablename, String[] _columnToUpdate, ArrayList<Object> _value, String _condition) {
+    public void update(String tablename, String[] _columnToUpdate, List<?> _value, String _condition) {
         // Uses the same index pairing as insert. A null _condition updates every row.
         ContentValues values1 = new ContentValues();
         for (int i = 0; i < _columnToUpdate.length; i++) {

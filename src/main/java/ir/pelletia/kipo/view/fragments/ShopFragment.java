@@ -514,7 +514,7 @@ public class ShopFragment extends Fragment {
         int_value = Integer.parseInt(edt_amount.getText().toString().replaceAll(",", ""));
         CustomDialogs.ShowLoadingDialog(getActivity());
         RawDataModel rawDataModel = new RawDataModel();
-        DescriptionModel descriptionModel = new DescriptionModel().FillDescription(edt_targetCode.getText().toString(), edt_amount.getText().toString().replace(".", ""), "BS/Payment/execute", "خرید از " + txt_name.getText().toString());
+        String descriptionModel = new DescriptionModel().FillDescription(edt_targetCode.getText().toString(), edt_amount.getText().toString().replace(".", ""), "BS/Payment/execute", "خرید از " + txt_name.getText().toString());
         rawDataModel.setDescription(descriptionModel);
         rawDataModel.setMerchantKy(edt_targetCode.getText().toString());
         rawDataModel.setCode(code);

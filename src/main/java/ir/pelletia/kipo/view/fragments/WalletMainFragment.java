@@ -35,7 +35,6 @@ import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.database.DbHelper;
 import ir.pelletia.kipo.model.RawDataModel;
 import ir.pelletia.kipo.model.ResponseModel;
-import ir.pelletia.kipo.presenter.ServicePresenter;
 import ir.pelletia.kipo.presenter.rest.RestService;
 import ir.pelletia.kipo.view.activity.BillsActivity;
 import ir.pelletia.kipo.view.activity.BuyChargeActivity;
@@ -467,7 +466,7 @@ public class WalletMainFragment extends Fragment {
     public void GetBalance() {
         RawDataModel rawDataModel = new RawDataModel();
         rawDataModel.setMobileNumber(MainActivity.MobileMain);
-        ServicePresenter.Balance(rawDataModel, orderID());
+        RestService.Balance(rawDataModel, orderID());
     }
 
     /**

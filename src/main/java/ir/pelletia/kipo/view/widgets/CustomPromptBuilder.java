@@ -1,0 +1,26 @@
+package ir.pelletia.kipo.view.widgets;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+
+import ir.pelletia.kipo.R;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
+/**
+ * A tap target prompt whose texts start in the app's font (font_btn for Persian, font_tahoma
+ * otherwise); the setters can still change everything.
+ */
+public class CustomPromptBuilder extends MaterialTapTargetPrompt.Builder {
+
+    public CustomPromptBuilder(Activity activity) {
+        super(activity);
+        Typeface font;
+        if (Language.isPersian())
+            font = Typeface.createFromAsset(activity.getAssets(), activity.getString(R.string.font_btn));
+        else
+            font = Typeface.createFromAsset(activity.getAssets(), activity.getString(R.string.font_tahoma));
+        setPrimaryTextTypeface(font);
+        setSecondaryTextTypeface(font);
+    }
+}

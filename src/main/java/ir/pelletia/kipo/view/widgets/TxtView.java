@@ -1,0 +1,36 @@
+package ir.pelletia.kipo.view.widgets;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import ir.pelletia.kipo.R;
+
+/**
+ * TextView in the app's font: font_btn for Persian, font_tahoma otherwise (as AutoFitTxtView).
+ */
+public class TxtView extends AppCompatTextView {
+
+    public TxtView(Context context) {
+        super(context);
+        init();
+    }
+
+    public TxtView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public TxtView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        if (Language.isPersian()) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_btn)));
+        } else
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_tahoma)));
+    }
+}
