@@ -358,7 +358,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                 } else if (operatorSign == 3) {
                     rawDataModel.setProviderKy("3");
                 }
-                rawDataModel.setDescription(new DescriptionModel().FillDescription(edt_phonenumber.getText().toString(), amount, "BS@BS/Voucher/Execute/charge", getString(R.string.buy_charge) + amount));
+                rawDataModel.setDescription(new DescriptionModel().FillDescription(edt_phonenumber.getText().toString(), amount, "BS/Voucher/Execute/charge", getString(R.string.buy_charge) + amount));
                 rawDataModel.setCategoryKy(sign);
                 // amount holds the display text with a suffix, so the numeric amount sent comes
                 // from amount_charge.

@@ -340,7 +340,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
         ImageView img_contact = (ImageView) findViewById(R.id.img_contact_internet);
         txt_operator = (TxtView) findViewById(R.id.txt_operator);
         txt_choose_duration = (TxtView) findViewById(R.id.txt_choose_duration);
-        txt_choose_package = (TxtView) findViewById(R.id.txt_choose_package);
+        txt_selectedPackage = txt_choose_package = (TxtView) findViewById(R.id.txt_choose_package);
 
         txt_choose_duration.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -772,7 +772,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
             DescriptionModel descriptionModel = new DescriptionModel();
             // The description carries the typed number, the cost, the command tag and the selected
             // package text.
-            String d = descriptionModel.FillDescription(edt_phonenumber.getText().toString(), InternetAdapter.st_cost, "BS@BS/Voucher/Execute/internet", txt_selectedPackage.getText().toString());
+            String d = descriptionModel.FillDescription(edt_phonenumber.getText().toString(), InternetAdapter.st_cost, "BS/Voucher/Execute/internet", txt_selectedPackage.getText().toString());
             rawData.setDescription(d);
             rawData.setCategoryKy(internetsign);
             rawData.setAmount(InternetAdapter.amount);

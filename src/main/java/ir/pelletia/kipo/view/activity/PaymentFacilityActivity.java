@@ -276,7 +276,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
         // The provider key sent is the 1-based spinner position assigned when the provider list
         // arrived.
         rawDataModel.setProviderKy(String.valueOf(itemModelSelected.getPosition()));
-        rawDataModel.setLoanNumber(Number);
+        rawDataModel.setLoanNumber(loanNumber);
         rawDataModel.setPIN("12345");
         rawDataModel.setMobileNumber(MainActivity.MobileMain);
         rawDataModel.setAmount(RemainedAmount);

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +37,7 @@ public final class Host {
     public static Backend backend;
     private static final AtomicInteger pending = new AtomicInteger();
     private static final ExecutorService serial = Executors.newSingleThreadExecutor();
+    private static final Queue<Runnable> waiting = new ConcurrentLinkedQueue<>();
 
     private Host() {
     }
@@ -50,13 +53,7 @@ public final class Host {
         RestService.msgModel = null;
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             pending.incrementAndGet();
-            serial.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    pending.decrementAndGet();
-                }
-            });
+            waiting.add(task);
         });
         Application app = RuntimeEnvironment.getApplication();
         RestService service = Robolectric.buildService(RestService.class).create().get();
@@ -71,6 +68,7 @@ public final class Host {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             main.idle();
+            send();
             if (pending.get() == 0 && main.isIdle()) {
                 return;
             }
@@ -81,6 +79,23 @@ public final class Host {
             }
         }
         throw new AssertionError("requests still pending");
+    }
+
+    /**
+     * Sends the requests made so far, after the main thread has run what it had queued (bindService
+     * callbacks register the screens first), as on a device where the network is slower than that.
+     */
+    private static void send() {
+        for (Runnable task = waiting.poll(); task != null; task = waiting.poll()) {
+            Runnable request = task;
+            serial.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        }
     }
 
     /** Lets time pass on the main looper (timers, delayed posts), then settles. */
