@@ -653,9 +653,8 @@ public class SendMoneyFragment extends Fragment {
             }
 
             doBindService();
-            // Parsed the same way as the balance check, with commas removed, then truncated to
-            // long for the request.
-            float amount = Float.valueOf(edt_value.getText().toString().replace(",", ""));
+            // Parsed the same way as the balance check, with commas removed.
+            long amount = Long.valueOf(edt_value.getText().toString().replace(",", ""));
             CustomDialogs.ShowLoadingDialog(getActivity());
             RawDataModel rawData = new RawDataModel();
             rawData.setSourceID(MainActivity.MobileMain);
@@ -689,7 +688,7 @@ public class SendMoneyFragment extends Fragment {
             if (edt_phonenumber.getText().toString().length() != 24 || edt_value.getText().toString().length() < 2 || edt_namfa.getText().toString().length() < 3)
                 return;
             doBindService();
-            float amount = Float.valueOf(edt_value.getText().toString().replace(",", ""));
+            long amount = Long.valueOf(edt_value.getText().toString().replace(",", ""));
             CustomDialogs.ShowLoadingDialog(getActivity());
             RawDataModel rawData1 = new RawDataModel();
             rawData1.setSourceID(MainActivity.MobileMain);

@@ -77,8 +77,8 @@ public class ConvertNumber {
     }
 
     /**
-     * Strips spaces, dashes and plus signs, then replaces the first "98" with "0". For example,
-     * "+98 912-123" becomes "0912123".
+     * Strips spaces, dashes and plus signs, then replaces a leading "98" with "0". For example,
+     * "+98 912-123" becomes "0912123", and "09129812345" stays as it is.
      */
     public static String SwitchNumber(String s) {
 
@@ -87,7 +87,7 @@ public class ConvertNumber {
             s = s.replace(" ", "");
             s = s.replace("-", "");
             s = s.replace("+", "");
-            s = s.replaceFirst("98", "0");
+            s = s.replaceFirst("^98", "0");
 
         } catch (Throwable e) {
             Crashlytics.log(e.toString());
