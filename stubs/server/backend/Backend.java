@@ -190,6 +190,10 @@ public class Backend {
         user(mobile).balance = balance;
     }
 
+    public synchronized void setPoints(String mobile, long points) {
+        user(mobile).points = points;
+    }
+
     public synchronized long points(String mobile) {
         return user(mobile).points;
     }

@@ -1,0 +1,51 @@
+package ir.pelletia.kipo.jobs;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.pelletia.kipo.R;
+import ir.pelletia.kipo.presenter.rest.Host;
+import ir.pelletia.kipo.view.activity.LoginActivity;
+import ir.pelletia.kipo.view.activity.MainActivity;
+import ir.pelletia.kipo.view.activity.SplashActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J1 launch: the manifest's launcher, 3 s of splash, then the screen the stored data chooses. */
+@RunWith(RobolectricTestRunner.class)
+public class J01LaunchTest {
+
+    private static final String MOBILE = "+989120000101";
+
+    @Before
+    public void setUp() {
+        Host.start();
+        SplashActivity.needCheckWallet = true;
+        SplashActivity.needCheckProfile = true;
+    }
+
+    @Test
+    public void newInstallEndsOnLogin() {
+        Activity shown = J01To04Steps.launchApp();
+
+        assertEquals(LoginActivity.class, shown.getClass());
+        assertTrue(Host.texts(shown.getWindow().getDecorView()).contains(shown.getString(R.string.phoneCode)));
+    }
+
+    @Test
+    public void storedMobileNumberEndsOnMain() {
+        Host.backend.addUser(MOBILE, "Reza", "Karimi", 0);
+        J01To04Steps.signedUp(MOBILE, "launch-session");
+
+        Activity shown = J01To04Steps.launchApp();
+
+        assertEquals(MainActivity.class, shown.getClass());
+        assertEquals(MOBILE, MainActivity.MobileMain);
+        assertEquals("launch-session", MainActivity.sid);
+    }
+}
