@@ -221,8 +221,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
                     doBindService();
                     try {
-                        // Disabled until a reply arrives or the shaba length check fails; both of
-                        // those re-enable it.
+                        // Disabled until a reply arrives or the phone or shaba check fails; each
+                        // of those re-enables it.
                         btn_confirm.setEnabled(false);
                         setProfile();
 
@@ -419,6 +419,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         } else {
             edt_phoneNumber.seterror("شماره همراه نا معتبر است");
+            btn_confirm.setEnabled(true);
         }
 
     }

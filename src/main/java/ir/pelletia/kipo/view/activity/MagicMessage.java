@@ -212,6 +212,8 @@ public class MagicMessage extends AppCompatActivity {
      * consumes a new order id.
      */
     public void Messages() {
+        // Binds again first: onPause unbinds, and a reply with no bound screen would be lost.
+        doBindService();
         SharedPreferences prfs = getSharedPreferences("kipoinfo", 0);
 
         hID = prfs.getString("mobileNumber", null);
@@ -325,8 +327,8 @@ public class MagicMessage extends AppCompatActivity {
     }
 
     /**
-     * Nothing rebinds on resume, so after a pause this screen stays unbound until it is created
-     * again.
+     * Messages() binds again before each request, so the retry and refresh after a pause get
+     * their reply.
      */
     @Override
     protected void onPause() {

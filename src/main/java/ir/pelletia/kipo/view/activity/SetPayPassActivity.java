@@ -248,6 +248,8 @@ public class SetPayPassActivity extends AppCompatActivity
 	 */
 	public void SetPayPass()
 	{
+		// Every reply unbinds, so each change binds again before it is sent.
+		doBindService();
 		RawDataModel rawDataModel = new RawDataModel();
 		CustomDialogs.ShowLoadingDialog( SetPayPassActivity.this );
 		rawDataModel.setUserSign( MainActivity.MobileMain );

@@ -68,6 +68,7 @@ public class PointsFragment extends Fragment {
     List<ItemModel> itemModels = new ArrayList<>();
     List<ItemModel> finalItemModels = new ArrayList<>();
     boolean isMake =false;
+    boolean reload;
     ProgressBar progressBar ;
     /**
      * Handed to the service as replyTo, so replies are handled on the thread whose looper the
@@ -282,13 +283,23 @@ public class PointsFragment extends Fragment {
                                 if (itemModels.size() != 0) {
                                     lyt_titles.setVisibility(View.VISIBLE);
                                     // finalItemModels receives just this page, in the order the
-                                    // server sent it.
+                                    // server sent it. Page 0 replaces the rows shown, and paging
+                                    // starts again from page 1.
+                                    if (reload) {
+                                        finalItemModels.clear();
+                                        pageIndex = 1;
+                                    }
                                     finalItemModels.addAll(Arrays.asList(itemModels1));
                                     if (!isMake) {
                                         setadapter();
                                         isMake =true;
                                     }
-                                    mAdapter.notifyItemInserted(finalItemModels.size());
+                                    if (reload) {
+                                        mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        mAdapter.notifyItemRangeInserted(finalItemModels.size() - itemModels1.length, itemModels1.length);
+                                    }
+                                    reload = false;
                                     mAdapter.setLoaded();
                                 }
                                 else
@@ -362,10 +373,13 @@ public class PointsFragment extends Fragment {
 
     /**
      * Each call uses up a new order id. The result arrives later as a what 3 message, not as a
-     * return value.
+     * return value. The reply to page 0 (first load, retry, refresh) replaces the rows shown.
      */
     public void FilteredPoint(int pageIndex,int pageCount)
     {
+        if (pageIndex == 0) {
+            reload = true;
+        }
 
         RawDataModel rawDataModel = new RawDataModel();
         rawDataModel.setMobileNumber(MainActivity.MobileMain);

@@ -65,6 +65,7 @@ public class TransactionListFragment extends Fragment {
     List<ItemModel> itemModels = new ArrayList<>();
     List<ItemModel>  finalItemModels = new ArrayList<>();
     boolean isMake=false;
+    boolean reload;
 
     int pageIndex =1;
     TransactionMoreListenerAdapter mAdapter;
@@ -184,8 +185,8 @@ public class TransactionListFragment extends Fragment {
                 @Override
                 public void onRefresh() {
                     swipe_statement.setRefreshing(true);
-                    // The spinner stays for 3000 ms before the network check and reload of page 0.
-                    // That response is appended to finalItemModels like any other page.
+                    // The spinner stays for 3000 ms before the network check and reload of page 0,
+                    // which replaces the rows shown.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -277,6 +278,12 @@ public class TransactionListFragment extends Fragment {
                                 if(rowModels.length!=0) {
 
                                     progressBar.setVisibility(View.GONE);
+                                    // Page 0 replaces the rows shown, and paging starts again
+                                    // from page 1.
+                                    if (reload) {
+                                        finalItemModels.clear();
+                                        pageIndex = 1;
+                                    }
                                     finalItemModels.addAll(Arrays.asList(rowModels));
                                     // The adapter is created on the first non-empty page, so the
                                     // loading text stays until data exists. isMake prevents a
@@ -285,7 +292,12 @@ public class TransactionListFragment extends Fragment {
                                         setadapter();
                                         isMake = true;
                                     }
-                                    mAdapter.notifyItemInserted(finalItemModels.size());
+                                    if (reload) {
+                                        mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        mAdapter.notifyItemRangeInserted(finalItemModels.size() - rowModels.length, rowModels.length);
+                                    }
+                                    reload = false;
                                     // Marks loading as finished so the adapter can fire onLoadMore
                                     // again.
                                     mAdapter.setLoaded();
@@ -381,10 +393,14 @@ public class TransactionListFragment extends Fragment {
 
 
   /**
-   * Rebinds before every request, and each request carries a new value from orderID().
+   * Rebinds before every request, and each request carries a new value from orderID(). The
+   * reply to page 0 (first load, retry, refresh) replaces the rows shown.
    */
   public void FilteredStatement(int pageIndex,int pageCount){
 
+      if (pageIndex == 0) {
+          reload = true;
+      }
       doBindService();
       RawDataModel rawDataModel=new RawDataModel();
       rawDataModel.setMobileNumber(MainActivity.MobileMain);
