@@ -3,13 +3,6 @@ package ir.pelletia.kipo.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,9 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import backend.Backend;
 import ir.pelletia.kipo.R;
@@ -42,7 +32,6 @@ import ir.pelletia.kipo.presenter.rest.RestService;
 import ir.pelletia.kipo.view.activity.SplashActivity;
 import ir.pelletia.kipo.view.fragments.WalletMainFragment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The way into the service jobs J16-J21 for their tests: a signed-up user (the stand-in knows
@@ -62,7 +51,6 @@ final class J16to21Path {
     /** Registers the user in a fresh stand-in and on the phone, starts the app and returns the main screen. */
     static Activity mainScreen(String mobile, long balance) {
         backend = Host.start();
-        registerOnce();
         backend.addUser(mobile, "سارا", "کریمی", balance);
         record();
         Application app = RuntimeEnvironment.getApplication();
@@ -140,34 +128,6 @@ final class J16to21Path {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Android calls a ServiceConnection's onServiceConnected once while it is bound, however often
-     * the screen binds it again; Robolectric calls it on every bindService. So a screen's second
-     * registration with RestService, while it is still registered, is dropped here.
-     */
-    private static void registerOnce() {
-        Application app = RuntimeEnvironment.getApplication();
-        final Messenger rest = new Messenger(Robolectric.buildService(RestService.class).create().get().onBind(new Intent(app, RestService.class)));
-        final Set<Messenger> registered = new HashSet<>();
-        Messenger once = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == RestService.MSG_REGISTER_CLIENT && !registered.add(msg.replyTo)) {
-                    return;
-                }
-                if (msg.what == RestService.MSG_UNREGISTER_CLIENT) {
-                    registered.remove(msg.replyTo);
-                }
-                try {
-                    rest.send(Message.obtain(msg));
-                } catch (RemoteException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RestService.class), once.getBinder());
     }
 
     /** Puts a recorder between RestService and the stand-in. */

@@ -2,13 +2,6 @@ package ir.pelletia.kipo.jobs;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -17,7 +10,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -27,8 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import backend.Backend;
 import ir.pelletia.kipo.presenter.rest.Host;
@@ -36,7 +26,6 @@ import ir.pelletia.kipo.presenter.rest.RestService;
 import ir.pelletia.kipo.view.activity.MainActivity;
 import ir.pelletia.kipo.view.activity.SplashActivity;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start shared by the account-job tests (J5-J8, J14, J15, J22-J24): a fresh backend, a user
@@ -53,7 +42,6 @@ final class J5to24Start {
     /** Signs the user up, stores what sign-up stores, and launches the app; returns MainActivity. */
     static MainActivity signedIn(String mobile, String nameFrst, String nameLast, long balance) {
         Backend backend = Host.start();
-        bindOnce();
         post("Identity@Registration/Initiate", mobile, "{\"MobileNumber\":\"" + mobile + "\"}");
         String code = backend.sms().lastCode(mobile);
         String session = post("Identity@Registration/Complete", mobile,
@@ -131,34 +119,5 @@ final class J5to24Start {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * Android calls a ServiceConnection's onServiceConnected once while it is bound; binding it
-     * again changes nothing (Robolectric calls it on every bindService). So, as on Android, a
-     * screen that binds twice registers with RestService once.
-     */
-    private static void bindOnce() {
-        Application app = RuntimeEnvironment.getApplication();
-        RestService service = Robolectric.buildService(RestService.class).create().get();
-        final Messenger rest = new Messenger(service.onBind(new Intent(app, RestService.class)));
-        final Set<Messenger> registered = new HashSet<>();
-        Messenger once = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == RestService.MSG_REGISTER_CLIENT && !registered.add(msg.replyTo)) {
-                    return;
-                }
-                if (msg.what == RestService.MSG_UNREGISTER_CLIENT) {
-                    registered.remove(msg.replyTo);
-                }
-                try {
-                    rest.send(Message.obtain(msg));
-                } catch (RemoteException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RestService.class), once.getBinder());
     }
 }

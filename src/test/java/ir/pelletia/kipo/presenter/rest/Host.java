@@ -5,7 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +21,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,11 +61,37 @@ public final class Host {
             pending.incrementAndGet();
             waiting.add(task);
         });
-        Application app = RuntimeEnvironment.getApplication();
-        RestService service = Robolectric.buildService(RestService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RestService.class),
-                service.onBind(new Intent(app, RestService.class)));
+        bindOnce();
         return backend;
+    }
+
+    /**
+     * Android calls a ServiceConnection's onServiceConnected once while it is bound, however often
+     * the screen binds it again; Robolectric calls it on every bindService. So, as on Android, a
+     * screen that binds twice registers with RestService once.
+     */
+    private static void bindOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        final Messenger rest = new Messenger(Robolectric.buildService(RestService.class).create().get()
+                .onBind(new Intent(app, RestService.class)));
+        final Set<Messenger> registered = new HashSet<>();
+        Messenger once = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == RestService.MSG_REGISTER_CLIENT && !registered.add(msg.replyTo)) {
+                    return;
+                }
+                if (msg.what == RestService.MSG_UNREGISTER_CLIENT) {
+                    registered.remove(msg.replyTo);
+                }
+                try {
+                    rest.send(Message.obtain(msg));
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RestService.class), once.getBinder());
     }
 
     /** Runs the main looper until every request has been answered and handled. */
