@@ -108,6 +108,7 @@ public class Backend {
     private final Map<String, String[]> paidBills = new HashMap<>();
     private final Map<String, Long> loansRemained = new HashMap<>();
     private final Map<String, String> terminalProperties = new HashMap<>();
+    private final List<JsonObject> requests = new ArrayList<>();
     private long receipts = 100000000L;
 
     private Backend() throws IOException {
@@ -188,6 +189,18 @@ public class Backend {
 
     public synchronized void setBalance(String mobile, long balance) {
         user(mobile).balance = balance;
+    }
+
+    /** RawData of every request with this sign (without its Prefix@), as the app sent it, oldest first. */
+    public synchronized List<JsonObject> requests(String sign) {
+        List<JsonObject> raws = new ArrayList<>();
+        for (JsonObject request : requests) {
+            String s = str(obj(request, "Command"), "Sign");
+            if (s.substring(s.indexOf('@') + 1).equals(sign)) {
+                raws.add(obj(request, "RawData"));
+            }
+        }
+        return raws;
     }
 
     public synchronized void setPoints(String mobile, long points) {
@@ -272,6 +285,7 @@ public class Backend {
             JsonObject raw = obj(request, "RawData");
             JsonObject profile = obj(request, "Profile");
             synchronized (this) {
+                requests.add(request);
                 handle(sign, raw == null ? new JsonObject() : raw, profile == null ? "" : str(profile, "HID"), str(request, "OrderID"), reply);
             }
         } catch (RuntimeException e) {
