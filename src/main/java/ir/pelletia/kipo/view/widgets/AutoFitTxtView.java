@@ -1,10 +1,7 @@
 package ir.pelletia.kipo.view.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
-
-import ir.pelletia.kipo.R;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -33,10 +30,7 @@ public class AutoFitTxtView extends AutofitTextView {
      * created: the font_btn asset for Persian, font_tahoma otherwise.
      */
     private void init() {
-        if (Language.isPersian()) {
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_btn)));
-        } else
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_tahoma)));
+        setTypeface(Language.font(getContext()));
     }
 
 }

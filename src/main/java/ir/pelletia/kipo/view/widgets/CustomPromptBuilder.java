@@ -3,8 +3,6 @@ package ir.pelletia.kipo.view.widgets;
 import android.app.Activity;
 import android.graphics.Typeface;
 
-import ir.pelletia.kipo.R;
-
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
@@ -15,11 +13,7 @@ public class CustomPromptBuilder extends MaterialTapTargetPrompt.Builder {
 
     public CustomPromptBuilder(Activity activity) {
         super(activity);
-        Typeface font;
-        if (Language.isPersian())
-            font = Typeface.createFromAsset(activity.getAssets(), activity.getString(R.string.font_btn));
-        else
-            font = Typeface.createFromAsset(activity.getAssets(), activity.getString(R.string.font_tahoma));
+        Typeface font = Language.font(activity);
         setPrimaryTextTypeface(font);
         setSecondaryTextTypeface(font);
     }

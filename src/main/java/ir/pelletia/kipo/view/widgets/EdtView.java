@@ -45,9 +45,6 @@ public class EdtView extends AppCompatEditText {
     }
 
     private void init() {
-        if (Language.isPersian()) {
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_btn)));
-        } else
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_tahoma)));
+        setTypeface(Language.font(getContext()));
     }
 }

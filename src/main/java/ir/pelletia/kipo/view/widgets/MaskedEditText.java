@@ -1,7 +1,6 @@
 package ir.pelletia.kipo.view.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -9,8 +8,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
-
-import ir.pelletia.kipo.R;
 
 /**
  * Digits field for the 21-digit loan number, shown in groups of three split by spaces:
@@ -48,10 +45,7 @@ public class MaskedEditText extends AppCompatEditText {
     }
 
     private void init() {
-        if (Language.isPersian()) {
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_btn)));
-        } else
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_tahoma)));
+        setTypeface(Language.font(getContext()));
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(DIGITS + (DIGITS - 1) / GROUP)});
         addTextChangedListener(new TextWatcher() {

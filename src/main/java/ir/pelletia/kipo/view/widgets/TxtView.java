@@ -1,11 +1,8 @@
 package ir.pelletia.kipo.view.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-
-import ir.pelletia.kipo.R;
 
 /**
  * TextView in the app's font: font_btn for Persian, font_tahoma otherwise (as AutoFitTxtView).
@@ -28,9 +25,6 @@ public class TxtView extends AppCompatTextView {
     }
 
     private void init() {
-        if (Language.isPersian()) {
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_btn)));
-        } else
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_tahoma)));
+        setTypeface(Language.font(getContext()));
     }
 }
