@@ -11,7 +11,6 @@ import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
 import ir.pelletia.kipo.view.activity.LoginActivity;
 import ir.pelletia.kipo.view.activity.MainActivity;
-import ir.pelletia.kipo.view.activity.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +24,6 @@ public class J01LaunchTest {
     @Before
     public void setUp() {
         Host.start();
-        SplashActivity.needCheckWallet = true;
-        SplashActivity.needCheckProfile = true;
     }
 
     @Test

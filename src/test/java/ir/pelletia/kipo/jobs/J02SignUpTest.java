@@ -19,7 +19,6 @@ import ir.pelletia.kipo.presenter.rest.Host;
 import ir.pelletia.kipo.view.activity.GetActiveCodeActivity;
 import ir.pelletia.kipo.view.activity.LoginActivity;
 import ir.pelletia.kipo.view.activity.MainActivity;
-import ir.pelletia.kipo.view.activity.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,8 +34,6 @@ public class J02SignUpTest {
     @Test
     public void signUpWithTheTextedCode() {
         Host.start();
-        SplashActivity.needCheckWallet = true;
-        SplashActivity.needCheckProfile = true;
         Context app = RuntimeEnvironment.getApplication();
         Activity login = Host.launch(new Intent(app, LoginActivity.class));
 

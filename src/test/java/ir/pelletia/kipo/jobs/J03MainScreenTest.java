@@ -17,7 +17,6 @@ import java.time.Duration;
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
 import ir.pelletia.kipo.view.activity.MainActivity;
-import ir.pelletia.kipo.view.activity.SplashActivity;
 import ir.pelletia.kipo.view.activity.WebViewActivity;
 import ir.pelletia.kipo.view.fragments.ScoreFragment;
 import ir.pelletia.kipo.view.fragments.ShopFragment;
@@ -39,13 +38,8 @@ public class J03MainScreenTest {
     @Test
     public void drawerTabsAndWebPages() {
         Host.start();
-        SplashActivity.needCheckWallet = true;
-        SplashActivity.needCheckProfile = true;
         Host.backend.addUser(MOBILE, "Sara", "Ahmadi", 0);
         J01To04Steps.signedUp(MOBILE, "main-session");
-        // a fresh process: no catalogue stamps seen yet
-        MainActivity.voucherUpdated = null;
-        MainActivity.charityUpdated = null;
 
         AppCompatActivity main = (AppCompatActivity) J01To04Steps.launchApp();
         assertFalse("Configs closed the loading dialog", CustomDialogs.loadingDialog.isShowing());

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
-import ir.pelletia.kipo.view.activity.SplashActivity;
 import ir.pelletia.kipo.view.fragments.WalletMainFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -28,8 +27,6 @@ public class J04WalletBalanceTest {
     @Test
     public void balanceAndPointsThenRefresh() {
         Host.start();
-        SplashActivity.needCheckWallet = true;
-        SplashActivity.needCheckProfile = true;
         Host.backend.addUser(MOBILE, "Ali", "Rahimi", 1250000);
         Host.backend.setPoints(MOBILE, 40);
         J01To04Steps.signedUp(MOBILE, "wallet-session");

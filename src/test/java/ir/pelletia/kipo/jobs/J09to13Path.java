@@ -13,8 +13,6 @@ import java.time.Duration;
 import backend.Backend;
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
-import ir.pelletia.kipo.view.activity.SplashActivity;
-import ir.pelletia.kipo.view.fragments.WalletMainFragment;
 
 /**
  * The way into the wallet jobs J9-J13 for their tests: a signed-up user (the stand-in knows them,
@@ -45,9 +43,6 @@ final class J09to13Path {
                 .putString("mobileNumber", stored(mobile))
                 .putString("session", "session-" + mobile)
                 .commit();
-        // A fresh process: no balance known yet, the wallet tab asks for it.
-        WalletMainFragment.valuable = null;
-        SplashActivity.needCheckWallet = true;
         Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Host.pass(Duration.ofSeconds(3));
         Activity main = Host.next(splash);
@@ -55,13 +50,16 @@ final class J09to13Path {
         return main;
     }
 
-    /** The message of the latest dialog (dialog_message), or null when none is showing. */
+    /** The message of the latest dialog (dialog_message or dialog_warning), or null when none is showing. */
     static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return null;
         }
         View msg = dialog.findViewById(R.id.dialogmsg);
+        if (msg == null) {
+            msg = dialog.findViewById(R.id.dialog_msg);
+        }
         return msg == null ? null : String.join("\n", Host.texts(msg));
     }
 }

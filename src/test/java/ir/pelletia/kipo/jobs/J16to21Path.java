@@ -13,9 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import backend.Backend;
-import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
-import ir.pelletia.kipo.view.activity.SplashActivity;
 
 
 /**
@@ -33,7 +31,6 @@ final class J16to21Path {
 
     /** Registers the user in a fresh stand-in and on the phone, starts the app and returns the main screen. */
     static Activity mainScreen(String mobile, long balance) {
-        SplashActivity.needCheckProfile = true;
         Activity main = J09to13Path.mainScreen(mobile, balance);
         backend = J09to13Path.backend;
         return main;
@@ -55,19 +52,6 @@ final class J16to21Path {
         List<JsonObject> raws = sent(sign);
         JsonObject raw = raws.get(raws.size() - 1);
         return JsonParser.parseString(raw.get("Description").getAsString()).getAsJsonObject().get("TransactionType").getAsString();
-    }
-
-    /** The message of the latest dialog (dialog_message or dialog_warning), or null when none is showing. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        View msg = dialog.findViewById(R.id.dialogmsg);
-        if (msg == null) {
-            msg = dialog.findViewById(R.id.dialog_msg);
-        }
-        return msg == null ? null : String.join("\n", Host.texts(msg));
     }
 
     /** The latest dialog (or sheet), which must be showing. */

@@ -14,7 +14,7 @@ import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
 
 import static ir.pelletia.kipo.jobs.J16to21Path.dialog;
-import static ir.pelletia.kipo.jobs.J16to21Path.dialogText;
+import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
 import static ir.pelletia.kipo.jobs.J16to21Path.row;
 import static ir.pelletia.kipo.jobs.J16to21Path.sent;
 import static org.junit.Assert.assertEquals;

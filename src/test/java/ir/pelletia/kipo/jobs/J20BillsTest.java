@@ -18,7 +18,7 @@ import ir.pelletia.kipo.presenter.rest.Host;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static ir.pelletia.kipo.jobs.J16to21Path.dialog;
-import static ir.pelletia.kipo.jobs.J16to21Path.dialogText;
+import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -24,7 +24,6 @@ import backend.Backend;
 import ir.pelletia.kipo.presenter.rest.Host;
 import ir.pelletia.kipo.presenter.rest.RestService;
 import ir.pelletia.kipo.view.activity.MainActivity;
-import ir.pelletia.kipo.view.activity.SplashActivity;
 
 
 /**
@@ -57,9 +56,6 @@ final class J5to24Start {
                 .putString("mobileNumber", mobile)
                 .putString("session", session)
                 .commit();
-        // a fresh process
-        SplashActivity.needCheckProfile = true;
-        SplashActivity.needCheckWallet = true;
         Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Host.pass(Duration.ofSeconds(3));
         return (MainActivity) Host.next(splash);

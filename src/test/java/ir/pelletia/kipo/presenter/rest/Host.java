@@ -31,13 +31,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import ir.pelletia.kipo.view.activity.MainActivity;
+import ir.pelletia.kipo.view.activity.SplashActivity;
+import ir.pelletia.kipo.view.fragments.WalletMainFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, for the tests and the start: what Android does around the app. A fresh process
- * (RestService's client list empty), the stand-in backend behind RestService.serverRESTUrl,
- * RestService bound to the screens that bind it, and each started activity launched.
+ * (RestService's client list empty, the app's static state as first loaded), the stand-in backend
+ * behind RestService.serverRESTUrl, RestService bound to the screens that bind it, and each
+ * started activity launched.
  */
 public final class Host {
     public static Backend backend;
@@ -57,6 +61,11 @@ public final class Host {
         RestService.mClients.clear();
         RestService.mClientsID.clear();
         RestService.msgModel = null;
+        SplashActivity.needCheckWallet = true;
+        SplashActivity.needCheckProfile = true;
+        WalletMainFragment.valuable = null;
+        MainActivity.voucherUpdated = null;
+        MainActivity.charityUpdated = null;
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             pending.incrementAndGet();
             waiting.add(task);
