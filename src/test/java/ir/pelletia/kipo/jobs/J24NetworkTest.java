@@ -73,7 +73,7 @@ public class J24NetworkTest {
         Activity inbox = J5to24Start.next(main);
         assertSame(CustomDialogs.vpnDialog, ShadowDialog.getLatestDialog());
         assertTrue(CustomDialogs.vpnDialog.isShowing());
-        assertTrue(Host.texts(CustomDialogs.vpnDialog.getWindow().getDecorView()).contains("برای استفاده از کیپو، VPN خود را خاموش کنید."));
+        assertTrue(Host.texts(CustomDialogs.vpnDialog.getWindow().getDecorView()).contains(main.getString(R.string.vpn_off)));
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.btn_try).getVisibility());
     }
 
