@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bank's payment page behind Staging/PG/Initiate (tests and the start only).
  * The page never takes a payment: GET /bank/pay?order=<id> sends the browser straight back to the
- * app's return link kipo://payment?id=<id>. Only a test's own markPaid call pays an order.
+ * app's return link wallet://payment?id=<id>. Only a test's own markPaid call pays an order.
  */
 package backend;
 
@@ -52,7 +52,7 @@ public class Bank {
 
     /** The return link the page sends the browser to. */
     public static String returnLink(String orderId) {
-        return "kipo://payment?id=" + orderId;
+        return "wallet://payment?id=" + orderId;
     }
 
     /** The page for GET /bank/pay?order=<id>: HTTP status, Location (or null) and HTML. */

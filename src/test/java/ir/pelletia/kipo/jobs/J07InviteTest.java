@@ -31,7 +31,7 @@ public class J07InviteTest {
         Activity invite = J5to24Start.next(main);
         assertTrue(invite instanceof InvitationActivity);
         String link = ((TextView) invite.findViewById(R.id.txt_invitation_link)).getText().toString();
-        assertEquals("https://kipo.example/invite/09120000701", link);
+        assertEquals("https://wallet.example/invite/09120000701", link);
 
         invite.findViewById(R.id.btn_invitation_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
