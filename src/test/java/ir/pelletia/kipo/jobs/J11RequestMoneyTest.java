@@ -2,7 +2,10 @@ package ir.pelletia.kipo.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
 
@@ -30,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11: request money from the drawer's "my QR" (ReceiveMoneyFragment): share a payment link, make
- * a QR that QRgeneratorFragment shows, and go back to the form.
+ * a QR that QRgeneratorFragment shows and shares as a picture, and go back to the form.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +72,18 @@ public class J11RequestMoneyTest {
         JsonObject data = JsonParser.parseString(backend.iceData(code)).getAsJsonObject();
         assertEquals(ME, data.get("MerchantID").getAsString());
         assertEquals("250000", data.get("Amount").getAsString());
+
+        // the picture goes out as a file:// Uri, which Android 7 and later refuse from apps that
+        // target 24 (N) or later
+        assertTrue(main.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
+        main.findViewById(R.id.qrcode_framelayout).findViewById(R.id.btn_sendmoney_qr).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File picture = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(main.getCacheDir(), "barcode.png"), picture);
+        byte[] png = Files.readAllBytes(picture.toPath());
+        ImageView shared = new ImageView(main);
+        shared.setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
+        assertEquals(code, read(shared));
 
         main.findViewById(R.id.btn_back).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.qrcode_framelayout).getVisibility());
