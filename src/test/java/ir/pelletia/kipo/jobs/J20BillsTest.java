@@ -21,6 +21,7 @@ import static ir.pelletia.kipo.jobs.J16to21Path.dialog;
 import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: the wallet's bill tile opens BillsActivity; the camera's scanner view hands a bill barcode
@@ -48,6 +49,7 @@ public class J20BillsTest {
         assertEquals("برق", ((TextView) sheet.findViewById(R.id.txt_organBill_name)).getText().toString());
         assertEquals(" ۴۵,۰۰۰ ریال", ((TextView) sheet.findViewById(R.id.txt_bs_bill_payementAmount)).getText().toString());
         assertEquals("چهار هزار و پانصد تومان", ((TextView) sheet.findViewById(R.id.txt_bs_amountName)).getText().toString());
+        assertEquals(R.drawable.rec_button, shadowOf(sheet.findViewById(R.id.btn_bill_execute).getBackground()).getCreatedFromResId());
         sheet.findViewById(R.id.btn_bill_execute).performClick();
         Host.settle();
 

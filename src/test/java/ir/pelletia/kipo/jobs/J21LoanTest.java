@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
 import static ir.pelletia.kipo.jobs.J16to21Path.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21: the wallet's loan tile opens PaymentFacilityActivity: Loan/Providers/GetAll fills the
@@ -54,6 +56,10 @@ public class J21LoanTest {
         assertEquals("مریم احمدی", ((TextView) sheet.findViewById(R.id.txt_facilty_nameFamily)).getText().toString());
         assertEquals(" ۸۰۰٬۰۰۰ ریال", ((TextView) sheet.findViewById(R.id.txt_remainAmount)).getText().toString());
         assertEquals("هشتاد هزار تومان", ((TextView) sheet.findViewById(R.id.txt_facilty_amountName)).getText().toString());
+        // numbers read left to right in the Persian sheet; the pay button has the enabled look
+        for (int id : new int[]{R.id.txt_facilty_number, R.id.txt_facilty_Paymentname})
+            assertEquals(View.TEXT_DIRECTION_LTR, sheet.findViewById(id).getTextDirection());
+        assertEquals(R.drawable.rec_button, shadowOf(sheet.findViewById(R.id.btn_facility_execute).getBackground()).getCreatedFromResId());
         sheet.findViewById(R.id.btn_facility_execute).performClick();
         Host.settle();
 
