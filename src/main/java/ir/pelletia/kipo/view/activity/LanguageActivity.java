@@ -3,8 +3,6 @@ package ir.pelletia.kipo.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -16,12 +14,11 @@ import ir.pelletia.kipo.presenter.adapter.CustomAdapter;
 import ir.pelletia.kipo.view.widgets.Language;
 import ir.pelletia.kipo.view.widgets.TxtView;
 
-import java.util.Locale;
-
 /**
  * Persian or English. The choice is stored in "kipoinfo" (languageSelected, isPersian) and set on
- * the Locale as SplashActivity does; then LoginActivity opens when no mobileNumber is stored,
- * otherwise MainActivity, in a new task so no screen in the old language stays behind.
+ * the Locale with Language.setLocale, as SplashActivity does; then LoginActivity opens when no
+ * mobileNumber is stored, otherwise MainActivity, in a new task so no screen in the old language
+ * stays behind.
  */
 public class LanguageActivity extends AppCompatActivity {
 
@@ -61,13 +58,7 @@ public class LanguageActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("kipoinfo", Context.MODE_PRIVATE);
         pref.edit().putBoolean("languageSelected", true).putBoolean("isPersian", isPersian).apply();
 
-        Locale locale = new Locale(isPersian ? "fa" : "en");
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        if (Build.VERSION.SDK_INT >= 24)
-            config.setLocale(locale);
-        else config.locale = locale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        Language.setLocale(getBaseContext(), isPersian ? "fa" : "en");
 
         Intent intent;
         if (pref.getString("mobileNumber", null) != null)

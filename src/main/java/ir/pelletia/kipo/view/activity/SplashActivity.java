@@ -3,7 +3,6 @@ package ir.pelletia.kipo.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,8 +19,7 @@ import com.crashlytics.android.Crashlytics;
 import io.fabric.sdk.android.Fabric;
 
 import ir.pelletia.kipo.R;
-
-import java.util.Locale;
+import ir.pelletia.kipo.view.widgets.Language;
 
 /**
  * Launch screen: plays the logo animation, forces the Persian locale, then after 3 seconds opens
@@ -80,16 +78,9 @@ public class SplashActivity extends BaseActivity {
         SharedPreferences.Editor editor = getSharedPreferences("kipoinfo", Context.MODE_PRIVATE).edit();
         editor.putBoolean("languageSelected", true); // Storing boolean - true/false
         editor.putBoolean("isPersian", true);
-        Locale locale = new Locale("fa");
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        // Uses setLocale on API 24 and above, and the older public locale field below that.
-        if (Build.VERSION.SDK_INT >= 24)
-            config.setLocale(locale);
-        else config.locale = locale;
         // Updating the base context resources makes later getString calls in this process resolve
         // Persian strings.
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        Language.setLocale(getBaseContext(), "fa");
         // apply writes to disk in the background, but the in-memory preferences change at once, so
         // the read 3 seconds later sees these values.
         editor.apply();

@@ -55,15 +55,22 @@ public class CurrencyEditText extends AppCompatEditText {
     }
 
     public void seterror(String error_text) {
+        seterror(this, error_text);
+    }
+
+    /**
+     * Shows the error on {@code editText} in the font_btn font; null clears it. EdtView shares it.
+     */
+    static void seterror(EditText editText, String error_text) {
         if (error_text != null) {
-            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_btn));
+            Typeface tf = Typeface.createFromAsset(editText.getContext().getAssets(), editText.getContext().getString(R.string.font_btn));
             SpannableStringBuilder ssbuilder = new SpannableStringBuilder(error_text);
             ssbuilder.setSpan(new CustomTypefaceSpan("", tf), 0, ssbuilder.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            setError(ssbuilder);
+            editText.setError(ssbuilder);
         } else
-            setError(null);
+            editText.setError(null);
 
     }
 

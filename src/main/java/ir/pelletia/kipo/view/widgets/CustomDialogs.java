@@ -39,6 +39,18 @@ public class CustomDialogs {
         return dialog;
     }
 
+    /** Each of the buttons closes the dialog. */
+    private static void CloseOn(final Dialog dialog, View... buttons) {
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        };
+        for (View button : buttons)
+            button.setOnClickListener(close);
+    }
+
     public static void ShowLoadingDialog(Context context) {
         loadingDialog = NewDialog(context, R.layout.loading_dialog);
         ImageView img = (ImageView) loadingDialog.findViewById(R.id.loading_dialog);
@@ -59,12 +71,7 @@ public class CustomDialogs {
         MButton recharge = (MButton) dialog.findViewById(R.id.btn_recharge_dialog);
         dialogpic.setImageResource(icon);
         dialogmsg.setText(msg);
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
+        CloseOn(dialog, confirm);
         if (type == TYPE_RECHARGE) {
             recharge.setVisibility(View.VISIBLE);
             recharge.setOnClickListener(new View.OnClickListener() {
@@ -117,12 +124,7 @@ public class CustomDialogs {
         MButton button = (MButton) dialog.findViewById(R.id.dialog_button);
         dialogmsg.setGravity(gravity);
         dialogmsg.setText(msg);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
+        CloseOn(dialog, button);
         dialog.show();
     }
 
@@ -135,14 +137,7 @@ public class CustomDialogs {
         MButton confirm = (MButton) dialog.findViewById(R.id.btn_confirm_dialog);
         MButton cancel = (MButton) dialog.findViewById(R.id.btn_cancel_dialog);
         dialogmsg.setText(msg);
-        View.OnClickListener close = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        };
-        confirm.setOnClickListener(close);
-        cancel.setOnClickListener(close);
+        CloseOn(dialog, confirm, cancel);
         dialog.show();
     }
 
@@ -196,12 +191,7 @@ public class CustomDialogs {
         String[] dateTime = time.split("T");
         String clock = dateTime[dateTime.length - 1];
         SetLine((TxtView) dialog.findViewById(R.id.txt_detail_time), context.getString(R.string.time), clock.length() > 5 ? clock.substring(0, 5) : clock, "");
-        dialog.findViewById(R.id.dialog_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
+        CloseOn(dialog, dialog.findViewById(R.id.dialog_button));
         dialog.show();
     }
 
@@ -213,12 +203,7 @@ public class CustomDialogs {
         ((TxtView) dialog.findViewById(R.id.txt_point_title)).setText(title);
         SetLine((TxtView) dialog.findViewById(R.id.txt_point_points), "", points, context.getString(R.string.point));
         SetLine((TxtView) dialog.findViewById(R.id.txt_point_description), "", description, "");
-        dialog.findViewById(R.id.dialog_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
+        CloseOn(dialog, dialog.findViewById(R.id.dialog_button));
         dialog.show();
     }
 
