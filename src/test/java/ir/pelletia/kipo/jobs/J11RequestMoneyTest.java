@@ -44,8 +44,7 @@ public class J11RequestMoneyTest {
     private static final String ME = "09121110001";
 
     /** What a scanner reads from the picture. */
-    private static String read(ImageView image) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+    private static String read(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
@@ -68,7 +67,7 @@ public class J11RequestMoneyTest {
         main.findViewById(R.id.qr_generator).performClick();
         Host.settle();
         assertEquals(View.GONE, main.findViewById(R.id.scrollview).getVisibility());
-        String code = read((ImageView) main.findViewById(R.id.qr_image));
+        String code = read(((BitmapDrawable) ((ImageView) main.findViewById(R.id.qr_image)).getDrawable()).getBitmap());
         JsonObject data = JsonParser.parseString(backend.iceData(code)).getAsJsonObject();
         assertEquals(ME, data.get("MerchantID").getAsString());
         assertEquals("250000", data.get("Amount").getAsString());
@@ -81,9 +80,7 @@ public class J11RequestMoneyTest {
         File picture = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(main.getCacheDir(), "barcode.png"), picture);
         byte[] png = Files.readAllBytes(picture.toPath());
-        ImageView shared = new ImageView(main);
-        shared.setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
-        assertEquals(code, read(shared));
+        assertEquals(code, read(BitmapFactory.decodeByteArray(png, 0, png.length)));
 
         main.findViewById(R.id.btn_back).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.qrcode_framelayout).getVisibility());
