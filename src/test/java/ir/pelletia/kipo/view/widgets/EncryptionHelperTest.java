@@ -36,7 +36,7 @@ public class EncryptionHelperTest {
         assertEquals("09121234567-_50000-_شارژ", EncryptionHelper.decode(encode("09121234567-_50000-_شارژ", Base64.DEFAULT)));
 
         assertForeign("https://pay.example/qr?id=42");
-        assertForeign("Kipo1A2B3C4D5E6F7G8H");
+        assertForeign("Shop1A2B3C4D5E6F7G8H");
         assertForeign("12345678");
         assertForeign(encode("hello world", Base64.NO_WRAP));
         assertForeign("MDkxMjEyMzQ1NjctXzUwMDAw!!");
