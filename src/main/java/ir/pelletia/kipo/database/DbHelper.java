@@ -45,7 +45,12 @@ public class DbHelper {
      * _condition is a WHERE clause without the keyword, and null counts every row.
      */
     public Integer count(String _tablename, String _condition) {
-        return mydb.query(_tablename, null, _condition, null, null, null, null).getCount();
+        Cursor _c = mydb.query(_tablename, null, _condition, null, null, null, null);
+        try {
+            return _c.getCount();
+        } finally {
+            _c.close();
+        }
 
     }
 
@@ -53,14 +58,24 @@ public class DbHelper {
      * When _groupBy is set, the result is the number of groups rather than rows.
      */
     public Integer count(String _tablename, String _condition, String _groupBy, String _orderBy) {
-        return mydb.query(_tablename, null, _condition, null, _groupBy, null, _orderBy).getCount();
+        Cursor _c = mydb.query(_tablename, null, _condition, null, _groupBy, null, _orderBy);
+        try {
+            return _c.getCount();
+        } finally {
+            _c.close();
+        }
     }
 
     /**
      * Ordering never changes the count.
      */
     public Integer count(String _tablename, String _condition, String _orderBy) {
-        return mydb.query(_tablename, null, _condition, null, null, null, _orderBy).getCount();
+        Cursor _c = mydb.query(_tablename, null, _condition, null, null, null, _orderBy);
+        try {
+            return _c.getCount();
+        } finally {
+            _c.close();
+        }
     }
 
     /**
@@ -129,16 +144,24 @@ public class DbHelper {
         // _location is 0-based after ordering. A position outside the result makes getString
         // throw.
         _c = mydb.query(_tableName, null, _condition, null, null, null, _orderby);
-        _c.moveToPosition(_location);
-        return _c.getString(_columnIndex);
+        try {
+            _c.moveToPosition(_location);
+            return _c.getString(_columnIndex);
+        } finally {
+            _c.close();
+        }
     }
 
     public int displayInt(String _tableName, String _condition, int _location, int _columnIndex, String _orderby) {
         Cursor _c;
         // Same as display, but reads the column as an int.
         _c = mydb.query(_tableName, null, _condition, null, null, null, _orderby);
-        _c.moveToPosition(_location);
-        return _c.getInt(_columnIndex);
+        try {
+            _c.moveToPosition(_location);
+            return _c.getInt(_columnIndex);
+        } finally {
+            _c.close();
+        }
     }
 
 
@@ -154,12 +177,16 @@ public class DbHelper {
         // an empty list.
         ArrayList<String> list = new ArrayList<>();
         Cursor cursor = mydb.rawQuery(_query, null);
-        if (cursor.getCount() != 0) {
-            cursor.moveToFirst();
+        try {
+            if (cursor.getCount() != 0) {
+                cursor.moveToFirst();
 
-            for (int i = 0; i < _value; i++) {
-                list.add(cursor.getString(i));
+                for (int i = 0; i < _value; i++) {
+                    list.add(cursor.getString(i));
+                }
             }
+        } finally {
+            cursor.close();
         }
         return list;
     }

@@ -1,5 +1,7 @@
 package ir.pelletia.kipo.model;
 
+import com.google.gson.JsonPrimitive;
+
 import ir.pelletia.kipo.view.activity.MainActivity;
 import ir.pelletia.kipo.view.widgets.ConvertNumber;
 
@@ -121,11 +123,11 @@ public class DescriptionModel {
      * Builds JSON text by concatenation, keys in order Source, Target, Amount, TransactionType,
      * Description. Source always comes from MainActivity.MobileMain through
      * ConvertNumber.SwitchNumber at call time, and this object's fields are not read. Every value
-     * lands between quotes, so Amount "5000" gives "Amount":"5000", a JSON string rather than a
-     * number.
+     * lands between quotes, escaped as JSON needs, so Amount "5000" gives "Amount":"5000", a JSON
+     * string rather than a number.
      */
     public String FillDescription(String target , String Amount , String TransactionType , String Description){
-        return "{\"Source\":\"" + ConvertNumber.SwitchNumber(MainActivity.MobileMain) + "\",\"Target\":\"" + target + "\",\"Amount\":\"" + Amount + "\",\"TransactionType\":\"" + TransactionType + "\",\"Description\":\"" + Description + "\"}";
+        return "{\"Source\":" + quote(ConvertNumber.SwitchNumber(MainActivity.MobileMain)) + ",\"Target\":" + quote(target) + ",\"Amount\":" + quote(Amount) + ",\"TransactionType\":" + quote(TransactionType) + ",\"Description\":" + quote(Description) + "}";
     }
 
     /**
@@ -133,6 +135,13 @@ public class DescriptionModel {
      * Description.
      */
     public String FillBillDescription(String target , String Amount , String TransactionType , String Description , String billingID , String paymentId){
-        return "{\"Source\":\"" + ConvertNumber.SwitchNumber(MainActivity.MobileMain) + "\",\"Target\":\"" + target + "\",\"Amount\":\"" + Amount + "\",\"TransactionType\":\"" + TransactionType + "\",\"BillingID\":\"" + billingID + "\",\"PaymentID\":\"" + paymentId + "\",\"Description\":\"" + Description + "\"}";
+        return "{\"Source\":" + quote(ConvertNumber.SwitchNumber(MainActivity.MobileMain)) + ",\"Target\":" + quote(target) + ",\"Amount\":" + quote(Amount) + ",\"TransactionType\":" + quote(TransactionType) + ",\"BillingID\":" + quote(billingID) + ",\"PaymentID\":" + quote(paymentId) + ",\"Description\":" + quote(Description) + "}";
+    }
+
+    /**
+     * One value as a JSON string in its smallest escaped form; null gives "null" as the text.
+     */
+    private static String quote(String value) {
+        return new JsonPrimitive(String.valueOf(value)).toString();
     }
 }

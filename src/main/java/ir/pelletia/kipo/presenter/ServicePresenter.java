@@ -615,6 +615,7 @@ public class ServicePresenter {
     public static void Bills(RawDataModel rawDataModel,int orderID){
         try {
             RequestModel request = new RequestModel();
+            request.setOrderID(String.valueOf(orderID));
             CommandModel command = new CommandModel();
             command.setSign("BG@Staging/BG/Initiate");
             request.setRawData(rawDataModel);

@@ -1,5 +1,9 @@
 package ir.pelletia.kipo.database;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * localDB as the screens use it: one row per name (the order id, the cached catalogues), written
@@ -60,5 +66,40 @@ public class DbHelperTest {
         assertEquals(Integer.valueOf(0), db.count("localDB", null));
         assertEquals(new ArrayList<String>(), db.querySearch("SELECT * FROM localDB", 3));
         db.close();
+    }
+
+    @Test
+    public void everyCountAndReadClosesItsCursor() {
+        final List<Cursor> cursors = new ArrayList<>();
+        DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+        db.mydb = SQLiteDatabase.create((database, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        });
+        db.dbOpenHelper.onCreate(db.mydb);
+        db.insert("localDB", new String[]{"nameServer", "valueServer"}, List.of("orderID", "1000001"));
+
+        assertEquals(Integer.valueOf(1), db.count("localDB", "nameServer = 'orderID'"));
+        assertTrue(cursors.get(0).isClosed());
+        assertEquals(Integer.valueOf(1), db.count("localDB", null, "nameServer", null));
+        assertTrue(cursors.get(1).isClosed());
+        assertEquals(Integer.valueOf(1), db.count("localDB", null, "id"));
+        assertTrue(cursors.get(2).isClosed());
+        assertEquals("1000001", db.display("localDB", "nameServer='orderID'", 0, 2, null));
+        assertTrue(cursors.get(3).isClosed());
+        assertEquals(1000001, db.displayInt("localDB", "nameServer='orderID'", 0, 2, null));
+        assertTrue(cursors.get(4).isClosed());
+        assertEquals(List.of("orderID", "1000001"), db.querySearch("SELECT nameServer, valueServer FROM localDB", 2));
+        assertTrue(cursors.get(5).isClosed());
+
+        // a name not stored yet: no row at position 0
+        try {
+            db.display("localDB", "nameServer='net_hamrah'", 0, 2, null);
+            fail();
+        } catch (RuntimeException expected) {
+            assertTrue(cursors.get(6).isClosed());
+        }
+        db.mydb.close();
     }
 }

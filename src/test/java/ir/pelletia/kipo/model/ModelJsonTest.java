@@ -50,6 +50,29 @@ public class ModelJsonTest {
     }
 
     @Test
+    public void typedQuotesBackslashesAndLineBreaksReadBackAsTyped() {
+        MainActivity.MobileMain = "+989121234567";
+        DescriptionModel model = new DescriptionModel();
+        String typed = "rent for \"May\", C:\\home\nsecond line";
+
+        // a transfer note as typed: the same five keys, the note kept whole
+        JsonObject json = JsonParser.parseString(model.FillDescription("09350000000", "5,000", "Transfer", typed)).getAsJsonObject();
+        assertEquals(List.of("Source", "Target", "Amount", "TransactionType", "Description"), keys(json));
+        assertEquals("5,000", json.get("Amount").getAsString());
+        assertEquals(typed, json.get("Description").getAsString());
+        assertEquals("{\"Source\":\"09121234567\",\"Target\":\"کیف پول\",\"Amount\":\"5,000\",\"TransactionType\":\"Transfer\",\"Description\":\"x\"}",
+                model.FillDescription("کیف پول", "5,000", "Transfer", "x"));
+
+        // a bill whose name and entered ids carry a quote or a backslash
+        DescriptionModel bill = new Gson().fromJson(model.FillBillDescription("Bill \"A\"", "120000", "Billing", typed, "12\\34", "56\"78"), DescriptionModel.class);
+        assertEquals("Bill \"A\"", bill.getTarget());
+        assertEquals("120000", bill.getAmount());
+        assertEquals("12\\34", bill.getBillingID());
+        assertEquals("56\"78", bill.getPaymentID());
+        assertEquals(typed, bill.getDescription());
+    }
+
+    @Test
     public void icePayloadPutsEachArgumentUnderItsOwnKey() {
         String text = new IceModel().FillIceModel("09121234567", "50000", "R1", "N1", "outward", "IRR", "mobile");
         JsonObject json = JsonParser.parseString(text).getAsJsonObject();

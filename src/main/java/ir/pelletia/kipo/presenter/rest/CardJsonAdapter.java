@@ -67,11 +67,12 @@ class CardJsonAdapter extends TypeAdapter<CardModel> {
           model.setPAN(in.nextString());
           break;
 
-        // This case falls through, so any case added below it needs a break here first.
         case "PIN":
           model.setPIN(in.nextString());
+          break;
 
-
+        default:
+          in.skipValue();
       }
     }
 

@@ -17,8 +17,9 @@ public class CommandJsonAdapter extends TypeAdapter<CommandModel> {
   public void write(JsonWriter out, CommandModel model) throws IOException {
     out.beginObject();
 
-    // An empty signature is left out, so the object is written as {} rather than with "Sign": "".
-    if (model.getSign().compareTo("") != 0 && model.getSign() != null) {
+    // A null or empty signature is left out, so the object is written as {} rather than with
+    // "Sign": "".
+    if (model.getSign() != null && model.getSign().compareTo("") != 0) {
       out.name("Sign");
       out.value(model.getSign());
     }
@@ -37,6 +38,9 @@ public class CommandJsonAdapter extends TypeAdapter<CommandModel> {
         case "Sign":
           model.setSign(in.nextString());
           break;
+
+        default:
+          in.skipValue();
       }
     }
     in.endObject();

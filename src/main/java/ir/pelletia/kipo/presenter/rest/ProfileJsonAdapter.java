@@ -17,13 +17,13 @@ public class ProfileJsonAdapter extends TypeAdapter<ProfileModel> {
   public void write(JsonWriter out, ProfileModel model) throws IOException {
     out.beginObject();
 
-    // Each id is written only when non-empty. With both ids empty the output is {}.
-    if (model.getHID().compareTo("") != 0 && model.getHID() != null) {
+    // Each id is written only when non-null and non-empty. With both ids empty the output is {}.
+    if (model.getHID() != null && model.getHID().compareTo("") != 0) {
       out.name("HID");
       out.value(model.getHID());
     }
 
-    if (model.getSID().compareTo("") != 0 && model.getSID() != null) {
+    if (model.getSID() != null && model.getSID().compareTo("") != 0) {
       out.name("SID");
       out.value(model.getSID());
     }
@@ -50,6 +50,8 @@ public class ProfileJsonAdapter extends TypeAdapter<ProfileModel> {
           model.setSID(in.nextString());
           break;
 
+        default:
+          in.skipValue();
       }
     }
     in.endObject();

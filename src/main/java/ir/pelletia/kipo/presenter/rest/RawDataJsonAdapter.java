@@ -23,69 +23,69 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
     // string and an unset field look the same on the wire.
     out.beginObject();
 
-    if (model.getCode().compareTo("") != 0 && model.getCode() != null) {
+    if (model.getCode() != null && model.getCode().compareTo("") != 0) {
       out.name("Code");
       out.value(model.getCode());
     }
 
-    if (model.getType().compareTo("") != 0 && model.getType() != null) {
+    if (model.getType() != null && model.getType().compareTo("") != 0) {
       out.name("Type");
       out.value(model.getType());
     }
 
-    if (model.getTouchPoint().compareTo("") != 0 && model.getTouchPoint() != null) {
+    if (model.getTouchPoint() != null && model.getTouchPoint().compareTo("") != 0) {
       out.name("TouchPoint");
       out.value(model.getTouchPoint());
     }
 
-    if (model.getData().compareTo("") != 0 && model.getData() != null) {
+    if (model.getData() != null && model.getData().compareTo("") != 0) {
       out.name("Data");
       out.value(model.getData());
     }
 
     // Keys are case-sensitive. This is written as "BS64", but read matches "Bs64".
-    if (model.getBs64().compareTo("") != 0 && model.getBs64() != null) {
+    if (model.getBs64() != null && model.getBs64().compareTo("") != 0) {
       out.name("BS64");
       out.value(model.getBs64());
     }
 
-    if (model.getNotifyID().compareTo("") != 0 && model.getNotifyID() != null) {
+    if (model.getNotifyID() != null && model.getNotifyID().compareTo("") != 0) {
       out.name("NotifyID");
       out.value(model.getNotifyID());
     }
 
-    if (model.getCurrency().compareTo("") != 0 && model.getCurrency() != null) {
+    if (model.getCurrency() != null && model.getCurrency().compareTo("") != 0) {
       out.name("Currency");
       out.value(model.getCurrency());
     }
 
-    if (model.getMerchantKy().compareTo("") != 0 && model.getMerchantKy() != null) {
+    if (model.getMerchantKy() != null && model.getMerchantKy().compareTo("") != 0) {
       out.name("MerchantKy");
       out.value(model.getMerchantKy());
     }
 
-    if (model.getReferenceID().compareTo("") != 0 && model.getReferenceID() != null) {
+    if (model.getReferenceID() != null && model.getReferenceID().compareTo("") != 0) {
       out.name("ReferenceID");
       out.value(model.getReferenceID());
     }
 
     // This is written as "UserSign", but read matches "userSign".
-    if (model.getUserSign().compareTo("") != 0 && model.getUserSign() != null) {
+    if (model.getUserSign() != null && model.getUserSign().compareTo("") != 0) {
       out.name("UserSign");
       out.value(model.getUserSign());
     }
 
-    if (model.getDescription().compareTo("") != 0 && model.getDescription() != null) {
+    if (model.getDescription() != null && model.getDescription().compareTo("") != 0) {
       out.name("Description");
       out.value(model.getDescription());
     }
 
-    if (model.getSign().compareTo("") != 0 && model.getSign() != null) {
+    if (model.getSign() != null && model.getSign().compareTo("") != 0) {
       out.name("Sign");
       out.value(model.getSign());
     }
 
-    if (model.getLoanNumber().compareTo("") != 0 && model.getLoanNumber() != null) {
+    if (model.getLoanNumber() != null && model.getLoanNumber().compareTo("") != 0) {
       out.name("LoanNumber");
       out.value(model.getLoanNumber());
     }
@@ -96,7 +96,7 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
       out.value(model.getRemainedAmount());
     }
 
-    if (model.getBillingID().compareTo("") != 0 && model.getBillingID() != null) {
+    if (model.getBillingID() != null && model.getBillingID().compareTo("") != 0) {
       out.name("BillingID");
       out.value(model.getBillingID());
     }
@@ -112,27 +112,27 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
       out.value(model.getPageIndex());
     }
 
-    if (model.getPazzword().compareTo("") != 0 && model.getPazzword() != null) {
+    if (model.getPazzword() != null && model.getPazzword().compareTo("") != 0) {
       out.name("Pazzword");
       out.value(model.getPazzword());
     }
 
-    if (model.getKey().compareTo("") != 0 && model.getKey() != null) {
+    if (model.getKey() != null && model.getKey().compareTo("") != 0) {
       out.name("Key");
       out.value(model.getKey());
     }
 
-    if (model.getValue().compareTo("") != 0 && model.getValue() != null) {
+    if (model.getValue() != null && model.getValue().compareTo("") != 0) {
       out.name("Value");
       out.value(model.getValue());
     }
 
-    if (model.getPaymentID().compareTo("") != 0 && model.getPaymentID() != null) {
+    if (model.getPaymentID() != null && model.getPaymentID().compareTo("") != 0) {
       out.name("PaymentID");
       out.value(model.getPaymentID());
     }
 
-    if (model.getTicket().compareTo("") != 0 && model.getTicket() != null) {
+    if (model.getTicket() != null && model.getTicket().compareTo("") != 0) {
       out.name("Ticket");
       out.value(model.getTicket());
     }
@@ -148,7 +148,7 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
       out.endArray();
     }
 
-    if (model.getMobileNumber().compareTo("") != 0 && model.getMobileNumber() != null) {
+    if (model.getMobileNumber() != null && model.getMobileNumber().compareTo("") != 0) {
       out.name("MobileNumber");
       out.value(model.getMobileNumber());
     }
@@ -158,12 +158,12 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
       out.value(model.getIsReregister());
     }
 
-    if (model.getEmailAddress().compareTo("") != 0 && model.getEmailAddress() != null) {
+    if (model.getEmailAddress() != null && model.getEmailAddress().compareTo("") != 0) {
       out.name("EmailAddress");
       out.value(model.getEmailAddress());
     }
 
-    if (model.getOrderID().compareTo("") != 0 && model.getOrderID() != null) {
+    if (model.getOrderID() != null && model.getOrderID().compareTo("") != 0) {
       out.name("OrderID");
       out.value(model.getOrderID());
     }
@@ -179,22 +179,22 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
     }
 
     // This is written under lowercase "name", but read matches "Name".
-    if (model.getName().compareTo("") != 0 && model.getName() != null) {
+    if (model.getName() != null && model.getName().compareTo("") != 0) {
       out.name("name");
       out.value(model.getName());
     }
 
-    if (model.getUsername().compareTo("") != 0 && model.getUsername() != null) {
+    if (model.getUsername() != null && model.getUsername().compareTo("") != 0) {
       out.name("Username");
       out.value(model.getUsername());
     }
 
-    if (model.getAction().compareTo("") != 0 && model.getAction() != null) {
+    if (model.getAction() != null && model.getAction().compareTo("") != 0) {
       out.name("Action");
       out.value(model.getAction());
     }
 
-    if (model.getPassword().compareTo("") != 0 && model.getPassword() != null) {
+    if (model.getPassword() != null && model.getPassword().compareTo("") != 0) {
       out.name("Password");
       out.value(model.getPassword());
     }
@@ -210,32 +210,32 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
       out.jsonValue(gson.toJson(model.getCard()));
     }
 
-    if (model.getChargeAmount().compareTo("") != 0 && model.getChargeAmount() != null) {
+    if (model.getChargeAmount() != null && model.getChargeAmount().compareTo("") != 0) {
       out.name("ChargeAmount");
       out.value(model.getChargeAmount());
     }
 
-    if (model.getNameFrst().compareTo("") != 0 && model.getNameFrst() != null) {
+    if (model.getNameFrst() != null && model.getNameFrst().compareTo("") != 0) {
       out.name("NameFrst");
       out.value(model.getNameFrst());
     }
 
-    if (model.getNameLast().compareTo("") != 0 && model.getNameLast() != null) {
+    if (model.getNameLast() != null && model.getNameLast().compareTo("") != 0) {
       out.name("NameLast");
       out.value(model.getNameLast());
     }
 
-    if (model.getIBAN().compareTo("") != 0 && model.getIBAN() != null) {
+    if (model.getIBAN() != null && model.getIBAN().compareTo("") != 0) {
       out.name("IBAN");
       out.value(model.getIBAN());
     }
 
-    if (model.getSourceID().compareTo("") != 0 && model.getSourceID() != null) {
+    if (model.getSourceID() != null && model.getSourceID().compareTo("") != 0) {
       out.name("SourceID");
       out.value(model.getSourceID());
     }
 
-    if (model.getTargetID().compareTo("") != 0 && model.getTargetID() != null) {
+    if (model.getTargetID() != null && model.getTargetID().compareTo("") != 0) {
       out.name("TargetID");
       out.value(model.getTargetID());
     }
@@ -251,37 +251,37 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
       out.value(model.getIconImage());
     }
 
-    if (model.getMSISDN().compareTo("") != 0 && model.getMSISDN() != null) {
+    if (model.getMSISDN() != null && model.getMSISDN().compareTo("") != 0) {
       out.name("MSISDN");
       out.value(model.getMSISDN());
     }
 
-    if (model.getProviderKy().compareTo("") != 0 && model.getProviderKy() != null) {
+    if (model.getProviderKy() != null && model.getProviderKy().compareTo("") != 0) {
       out.name("ProviderKy");
       out.value(model.getProviderKy());
     }
 
-    if (model.getCategoryKy().compareTo("") != 0 && model.getCategoryKy() != null) {
+    if (model.getCategoryKy() != null && model.getCategoryKy().compareTo("") != 0) {
       out.name("CategoryKy");
       out.value(model.getCategoryKy());
     }
 
-    if (model.getPIN().compareTo("") != 0 && model.getPIN() != null) {
+    if (model.getPIN() != null && model.getPIN().compareTo("") != 0) {
       out.name("PIN");
       out.value(model.getPIN());
     }
 
-    if (model.getOwnerName().compareTo("") != 0 && model.getOwnerName() != null) {
+    if (model.getOwnerName() != null && model.getOwnerName().compareTo("") != 0) {
       out.name("OwnerName");
       out.value(model.getOwnerName());
     }
 
-    if (model.getReceiptID().compareTo("") != 0 && model.getReceiptID() != null) {
+    if (model.getReceiptID() != null && model.getReceiptID().compareTo("") != 0) {
       out.name("ReceiptID");
       out.value(model.getReceiptID());
     }
 
-    if (model.getUrl().compareTo("") != 0 && model.getUrl() != null) {
+    if (model.getUrl() != null && model.getUrl().compareTo("") != 0) {
       out.name("Url");
       out.value(model.getUrl());
     }
@@ -440,7 +440,8 @@ public class RawDataJsonAdapter extends TypeAdapter<RawDataModel> {
           model.setUrl(in.nextString());
           break;
 
-
+        default:
+          in.skipValue();
       }
     }
     in.endObject();

@@ -25,7 +25,7 @@ public class RequestJsonAdapter extends TypeAdapter<RequestModel> {
   public void write(JsonWriter out, RequestModel model) throws IOException {
     out.beginObject();
 
-    Gson gson = new GsonBuilder().registerTypeAdapter(SessionModel.class, new CommandJsonAdapter())
+    Gson gson = new GsonBuilder().registerTypeAdapter(CommandModel.class, new CommandJsonAdapter())
         .create();
 
     out.name("Command");
@@ -96,6 +96,8 @@ public class RequestJsonAdapter extends TypeAdapter<RequestModel> {
           model.setRawData(gson2.fromJson(in.nextString(), RawDataModel.class));
           break;
 
+        default:
+          in.skipValue();
       }
     }
     in.endObject();

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import ir.pelletia.kipo.model.CategorysModel;
@@ -60,11 +61,9 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
         final ResponseModel responseModel = new ResponseModel();
         reader.beginObject();
         while(reader.hasNext()) {
-            // There is no default branch, so every key must be one of the cases below. An unlisted
-            // key leaves its value unread, and the next nextName() throws IllegalStateException. A
-            // JSON null for any listed key also throws, because nextString(), nextInt() and
-            // nextBoolean() reject null tokens.
-            switch (reader.nextName()) {
+            // An unlisted key, or a JSON null for any key, goes to the default branch, which skips
+            // its value and leaves the field as it was.
+            switch (nextName(reader)) {
                 case "ID":
                     responseModel.setID(reader.nextString());
                     break;
@@ -100,6 +99,8 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
                 case "request":
                     responseModel.setRequest(readRequest(reader));
                     break;
+                default:
+                    reader.skipValue();
             }
         }
         reader.endObject();
@@ -107,8 +108,8 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
     }
 
     /**
-     * Parses one RawData object under the same rule as read(): only listed keys are accepted, and
-     * null values throw. An empty object {} returns a RawDataModel on which no setter was called.
+     * Parses one RawData object under the same rule as read(): unlisted keys and null values are
+     * skipped. An empty object {} returns a RawDataModel on which no setter was called.
      */
     private RawDataModel readRawData(JsonReader reader) throws IOException
     {
@@ -116,7 +117,7 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
         reader.beginObject();
         while(reader.hasNext())
         {
-            switch (reader.nextName())
+            switch (nextName(reader))
             {
                 case "Name":
                     rawDataModel.setName(reader.nextString());
@@ -257,13 +258,12 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
                     reader.beginArray();
                     ArrayList<ItemModel> items = new ArrayList<>();
                     while (reader.hasNext()) {
-                        // Every element of Items must be an object. Its keys follow the same
-                        // no-default rule, so an unlisted key inside an item aborts the whole
-                        // parse.
+                        // Every element of Items must be an object. Its keys follow the same rule
+                        // as read(): unlisted keys and null values are skipped.
                         reader.beginObject();
                         final ItemModel itemModel = new ItemModel();
                         while (reader.hasNext()) {
-                            switch (reader.nextName()) {
+                            switch (nextName(reader)) {
                                 case "ChangeAmount":
                                     // ChangeAmount and Withdrawable are read as double, unlike the
                                     // long amounts on RawData. Fractional values are kept, to
@@ -334,7 +334,7 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
                                         final CategorysModel categorysModel = new CategorysModel();
                                         while(reader.hasNext())
                                         {
-                                           switch (reader.nextName())
+                                           switch (nextName(reader))
                                            {
                                                case "Id":
                                                    categorysModel.setId(reader.nextInt());
@@ -371,6 +371,8 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
                                                case "Description":
                                                    categorysModel.setDescription(reader.nextString());
                                                    break;
+                                               default:
+                                                   reader.skipValue();
                                            }
                                         }
                                         categorys.add(categorysModel);
@@ -379,6 +381,8 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
                                     itemModel.setCategorys(categorys.toArray(new CategorysModel[categorys.size()]));
                                     reader.endArray();
                                     break;
+                                default:
+                                    reader.skipValue();
                             }
                         }
                         items.add(itemModel);
@@ -389,6 +393,8 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
                     rawDataModel.setItemModels(items.toArray(new ItemModel[items.size()]));
                     reader.endArray();
                     break;
+                default:
+                    reader.skipValue();
             }
         }
         reader.endObject();
@@ -396,17 +402,20 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
     }
 
     /**
-     * A request object may contain only RawData. Any other key throws, as in read().
+     * Only RawData is read from a request object. Other keys and null values are skipped, as in
+     * read().
      */
     private RequestModel readRequest(JsonReader reader) throws IOException
     {
         final RequestModel requestModel = new RequestModel();
         reader.beginObject();
         while (reader.hasNext()) {
-            switch (reader.nextName()) {
+            switch (nextName(reader)) {
                 case "RawData":
                     requestModel.setRawData(readRawData(reader));
                     break;
+                default:
+                    reader.skipValue();
             }
         }
         reader.endObject();
@@ -414,23 +423,35 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
     }
 
     /**
-     * A command object may contain only Id and Sign. Id must be an int or a quoted int.
+     * Only Id and Sign are read from a command object. Id must be an int or a quoted int.
      */
     private CommandModel readCommand(JsonReader reader) throws IOException
     {
         final CommandModel commandModel = new CommandModel();
         reader.beginObject();
         while (reader.hasNext()) {
-            switch (reader.nextName()) {
+            switch (nextName(reader)) {
                 case "Id":
                     commandModel.setId(reader.nextInt());
                     break;
                 case "Sign":
                     commandModel.setSign(reader.nextString());
                     break;
+                default:
+                    reader.skipValue();
             }
         }
         reader.endObject();
         return commandModel;
+    }
+
+    /**
+     * The next key, or "" when its value is JSON null, so that no case matches and the default
+     * branch skips the null, leaving the field as it was.
+     */
+    private static String nextName(JsonReader reader) throws IOException
+    {
+        String name = reader.nextName();
+        return reader.peek() == JsonToken.NULL ? "" : name;
     }
 }

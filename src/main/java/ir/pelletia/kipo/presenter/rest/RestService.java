@@ -125,34 +125,39 @@ public class RestService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REGISTER_CLIENT:
-                    mClients.add(msg.replyTo);
-                    // The client ID travels in arg2, not arg1; arg1 is what MSG_SET_VALUE carries
-                    // from clients.
-                    mClientsID.add(msg.arg2);
-                    // deliver responses that arrived while no client was registered
-                    if (mClients.size() > 0 && msgModel != null) {
-                        for (ResponseModel ms : msgModel) {
-                            try {
+                    // The same lock as the worker threads that add to msgModel and read mClients.
+                    synchronized (mClients) {
+                        mClients.add(msg.replyTo);
+                        // The client ID travels in arg2, not arg1; arg1 is what MSG_SET_VALUE
+                        // carries from clients.
+                        mClientsID.add(msg.arg2);
+                        // deliver responses that arrived while no client was registered
+                        if (mClients.size() > 0 && msgModel != null) {
+                            for (ResponseModel ms : msgModel) {
+                                try {
 
-                                // Queued responses always go to the first registered client, which
-                                // is not necessarily the one that just registered. A
-                                // RemoteException skips that response and the loop carries on with
-                                // the next.
-                                mClients.get(0).send(Message.obtain(null, RestService.MSG_SET_VALUE, 0, 0, ms));
+                                    // Queued responses always go to the first registered
+                                    // client, which is not necessarily the one that just
+                                    // registered. A RemoteException skips that response and
+                                    // the loop carries on with the next.
+                                    mClients.get(0).send(Message.obtain(null, RestService.MSG_SET_VALUE, 0, 0, ms));
 
-                            } catch (RemoteException e) {
+                                } catch (RemoteException e) {
+                                }
                             }
+                            // Cleared even if some sends failed, so a queued response is offered
+                            // once and never to a later registration.
+                            msgModel.clear();
                         }
-                        // Cleared even if some sends failed, so a queued response is offered once
-                        // and never to a later registration.
-                        msgModel.clear();
                     }
                     break;
                 case MSG_UNREGISTER_CLIENT:
                     // Messenger.equals compares the underlying binder, so the Messenger passed at
                     // registration, or another one wrapping the same target, removes the entry.
                     // mClientsID is left as is.
-                    mClients.remove(msg.replyTo);
+                    synchronized (mClients) {
+                        mClients.remove(msg.replyTo);
+                    }
                     break;
                 case MSG_SET_VALUE:
                     mValue = msg.arg1;
@@ -192,20 +197,22 @@ public class RestService extends Service {
 
                     // With no client registered, the response is kept until the next
                     // MSG_REGISTER_CLIENT.
-                    if (mClients.size() == 0) {
-                        if (msgModel == null) {
-                            msgModel = new ArrayList<ResponseModel>();
-                        }
-                        msgModel.add(response1);
-                    } else {
-                        // Every registered client gets the same ResponseModel instance. A failed
-                        // send is ignored and the remaining clients are still tried.
-                        for (int i = mClients.size() - 1; i >= 0; i--) {
-                            try {
+                    synchronized (mClients) {
+                        if (mClients.size() == 0) {
+                            if (msgModel == null) {
+                                msgModel = new ArrayList<ResponseModel>();
+                            }
+                            msgModel.add(response1);
+                        } else {
+                            // Every registered client gets the same ResponseModel instance. A
+                            // failed send is ignored and the remaining clients are still tried.
+                            for (int i = mClients.size() - 1; i >= 0; i--) {
+                                try {
 
-                                mClients.get(i).send(Message.obtain(null, RestService.MSG_SET_VALUE, 0, 0, response1));
+                                    mClients.get(i).send(Message.obtain(null, RestService.MSG_SET_VALUE, 0, 0, response1));
 
-                            } catch (Exception e) {
+                                } catch (Exception e) {
+                                }
                             }
                         }
                     }
@@ -1623,12 +1630,10 @@ public class RestService extends Service {
     }
 
 
-    /**
-     * No OrderID is set for this request, unlike every other builder that takes one.
-     */
     public static void Bills(RawDataModel Model, int OrderID) {
         try {
             RequestModel RequestModels = new RequestModel();
+            RequestModels.setOrderID(String.valueOf(OrderID));
 
             CommandModel command = new CommandModel();
             command.setSign("BG@Staging/BG/Initiate");

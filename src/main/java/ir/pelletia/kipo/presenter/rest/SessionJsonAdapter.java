@@ -36,6 +36,8 @@ public class SessionJsonAdapter extends TypeAdapter<SessionModel> {
                 case "ID":
                     sessionModel.setID(reader.nextString());
                     break;
+                default:
+                    reader.skipValue();
             }
         }
         reader.endObject();

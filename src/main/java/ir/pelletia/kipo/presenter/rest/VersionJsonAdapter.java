@@ -33,6 +33,8 @@ public class VersionJsonAdapter extends TypeAdapter<VersionModel> {
                 case "AID":
                     versionModel.setAID(in.nextString());
                     break;
+                default:
+                    in.skipValue();
             }
         }
         in.endObject();

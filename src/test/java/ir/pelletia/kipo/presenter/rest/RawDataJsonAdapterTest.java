@@ -54,4 +54,19 @@ public class RawDataJsonAdapterTest {
         assertEquals(List.of("BS64", "UserSign", "RemainedAmount", "Numbers", "name"), new ArrayList<>(json.keySet()));
         assertEquals(0, json.getAsJsonArray("Numbers").size());
     }
+
+    @Test
+    public void aNullTextIsLeftOutAndReadingPassesKeysItDoesNotRead() {
+        // a shop QR without a TouchPoint leaves it null
+        RawDataModel payment = new RawDataModel();
+        payment.setTouchPoint(null);
+        payment.setMobileNumber("09121234567");
+        assertEquals(List.of("MobileNumber"), new ArrayList<>(write(payment).keySet()));
+
+        RawDataModel read = new GsonBuilder().registerTypeAdapter(RawDataModel.class, new RawDataJsonAdapter()).create()
+                .fromJson("{\"Code\":\"c1\",\"Type\":\"outward\",\"Items\":[{\"Id\":1}],\"Amount\":5000,\"MobileNumber\":\"0912\"}", RawDataModel.class);
+        assertEquals(5000, read.getAmount());
+        assertEquals("0912", read.getMobileNumber());
+        assertEquals("", read.getCode());
+    }
 }

@@ -1,5 +1,6 @@
 package ir.pelletia.kipo.presenter.rest;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ir.pelletia.kipo.model.CardModel;
 import ir.pelletia.kipo.model.CommandModel;
 import ir.pelletia.kipo.model.ProfileModel;
 import ir.pelletia.kipo.model.RawDataModel;
@@ -19,6 +21,7 @@ import ir.pelletia.kipo.model.VersionModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** The request envelope as RestService writes it, key by key, against the backend's wire format. */
 public class RequestJsonAdapterTest {
@@ -66,7 +69,7 @@ public class RequestJsonAdapterTest {
 
         assertEquals(List.of("Command", "Session", "Profile", "OrderAt", "OrderID", "Version", "RawData"), keys(json));
         assertEquals("Wallet@mWallet/Statement/Wallet/Paging", json.getAsJsonObject("Command").get("Sign").getAsString());
-        assertEquals(0, json.getAsJsonObject("Command").get("Id").getAsInt());
+        assertEquals(List.of("Sign"), keys(json.getAsJsonObject("Command")));
         assertEquals("s-42", json.getAsJsonObject("Session").get("ID").getAsString());
         assertEquals(List.of("HID"), keys(json.getAsJsonObject("Profile")));
         assertEquals("09121234567", json.getAsJsonObject("Profile").get("HID").getAsString());
@@ -101,5 +104,50 @@ public class RequestJsonAdapterTest {
         assertFalse(json.has("ID"));
         assertEquals(0, json.getAsJsonObject("Profile").size());
         assertEquals(List.of("MobileNumber"), keys(json.getAsJsonObject("RawData")));
+    }
+
+    @Test
+    public void unsetSignAndIdsAreLeftOut() {
+        RequestModel request = new RequestModel();
+        request.setCommand(new CommandModel());
+        ProfileModel profile = new ProfileModel();
+        profile.setHID(null);
+        profile.setSID("sid-1");
+        request.setProfile(profile);
+        request.setRawData(new RawDataModel());
+
+        JsonObject json = write(request);
+        assertEquals(0, json.getAsJsonObject("Command").size());
+        assertEquals(List.of("SID"), keys(json.getAsJsonObject("Profile")));
+
+        profile.setHID("09121234567");
+        profile.setSID(null);
+        assertEquals(List.of("HID"), keys(write(request).getAsJsonObject("Profile")));
+    }
+
+    @Test
+    public void sectionsReadPastKeysTheyDoNotKnow() {
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(CommandModel.class, new CommandJsonAdapter())
+                .registerTypeAdapter(SessionModel.class, new SessionJsonAdapter())
+                .registerTypeAdapter(ProfileModel.class, new ProfileJsonAdapter())
+                .registerTypeAdapter(VersionModel.class, new VersionJsonAdapter())
+                .registerTypeAdapter(CardModel.class, new CardJsonAdapter())
+                .registerTypeAdapter(RequestModel.class, new RequestJsonAdapter())
+                .create();
+
+        assertEquals("Configs", gson.fromJson("{\"Id\":3,\"Sign\":\"Configs\"}", CommandModel.class).getSign());
+        assertEquals("s-42", gson.fromJson("{\"ExpiresAt\":\"2026\",\"ID\":\"s-42\"}", SessionModel.class).getID());
+        ProfileModel profile = gson.fromJson("{\"HID\":\"0912\",\"Name\":{\"First\":\"Ali\"},\"SID\":\"d1\"}", ProfileModel.class);
+        assertEquals("0912", profile.getHID());
+        assertEquals("d1", profile.getSID());
+        assertEquals("YOUR_APP_ID", gson.fromJson("{\"Build\":12,\"AID\":\"YOUR_APP_ID\"}", VersionModel.class).getAID());
+        CardModel card = gson.fromJson("{\"PAN\":\"6037\",\"Name\":\"Melli\",\"PIN\":\"1234\",\"Ky\":\"k1\",\"EXD\":\"0312\"}", CardModel.class);
+        assertEquals("6037", card.getPAN());
+        assertEquals("1234", card.getPIN());
+        assertEquals("0312", card.getEXD());
+        RequestModel request = gson.fromJson("{\"Session\":{\"ID\":\"s\"},\"Command\":\"{\\\"Sign\\\":\\\"Configs\\\"}\",\"Version\":{\"AID\":\"a\"}}", RequestModel.class);
+        assertEquals("Configs", request.getCommand().getSign());
+        assertNull(request.getRawData());
     }
 }

@@ -34,6 +34,7 @@ import java.util.List;
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.model.RawDataModel;
 import ir.pelletia.kipo.model.ResponseModel;
+import ir.pelletia.kipo.presenter.ServicePresenter;
 import ir.pelletia.kipo.view.activity.MainActivity;
 import ir.pelletia.kipo.view.activity.SplashActivity;
 
@@ -190,5 +191,17 @@ public class RestServiceDeliveryTest {
         Host.settle();
         assertNull(noConnectionShown());
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void aBillsInitiateReplyCarriesItsOrderId() {
+        start();
+        List<ResponseModel> received = bindClient();
+        ServicePresenter.Bills(new RawDataModel(), 1000021);
+        RestService.Bills(new RawDataModel(), 1000022);
+        Host.settle();
+        assertEquals(2, received.size());
+        assertEquals("1000021", received.get(0).getOrderID());
+        assertEquals("1000022", received.get(1).getOrderID());
     }
 }
