@@ -2,6 +2,7 @@ package ir.pelletia.kipo.jobs;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -31,16 +32,24 @@ import static org.junit.Assert.assertTrue;
 public class J16ChargeTest {
     private static final String MOBILE = "09121600016";
 
-    /** Picks MCI and the amount at this position of its sheet (the type sheet's first entry once). */
+    /**
+     * Picks MCI and the amount at this position of its sheet (the type sheet's first entry once),
+     * each row tapped twice at once, the second time before its list is laid out again.
+     */
     private static void choose(Activity charge, boolean type, int amount) {
         charge.findViewById(R.id.img_buycharge_code_mci).performClick();
         if (type) {
             charge.findViewById(R.id.txt_charge_type).performClick();
-            row((RecyclerView) dialog().findViewById(R.id.rv_voucher), 0).findViewById(R.id.txt_buycharge_value).performClick();
+            tapTwice(row((RecyclerView) dialog().findViewById(R.id.rv_voucher), 0).findViewById(R.id.txt_buycharge_value));
         }
         charge.findViewById(R.id.txt_charge_amount).performClick();
-        row((RecyclerView) dialog().findViewById(R.id.rv_voucher), amount).findViewById(R.id.txt_buycharge_value).performClick();
+        tapTwice(row((RecyclerView) dialog().findViewById(R.id.rv_voucher), amount).findViewById(R.id.txt_buycharge_value));
         Host.settle();
+    }
+
+    private static void tapTwice(View view) {
+        view.performClick();
+        view.performClick();
     }
 
     @Test

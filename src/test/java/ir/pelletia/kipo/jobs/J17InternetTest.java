@@ -2,6 +2,7 @@ package ir.pelletia.kipo.jobs;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +43,10 @@ public class J17InternetTest {
         internet.findViewById(R.id.txt_choose_package).performClick();
         RecyclerView packages = (RecyclerView) dialog().findViewById(R.id.rv_voucher);
         assertEquals(1, packages.getAdapter().getItemCount());
-        row(packages, 0).findViewById(R.id.card_internet).performClick();
+        View card = row(packages, 0).findViewById(R.id.card_internet);
+        card.performClick();
+        // a quick second tap, before the list is laid out again, changes nothing
+        card.performClick();
         TextView chosen = (TextView) internet.findViewById(R.id.txt_choose_package);
         assertEquals("۲ گیگابایت هفتگی", chosen.getText().toString());
         ((EditText) internet.findViewById(R.id.edt_buynet_phonenumber)).setText(FRIEND);

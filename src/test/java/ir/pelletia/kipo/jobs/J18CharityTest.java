@@ -39,7 +39,10 @@ public class J18CharityTest {
         RecyclerView list = (RecyclerView) charity.findViewById(R.id.charity_recyler);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        row(list, 1).findViewById(R.id.charitycard).performClick();
+        View card = row(list, 1).findViewById(R.id.charitycard);
+        card.performClick();
+        // a quick second tap, before the list is laid out again, changes nothing
+        card.performClick();
         assertEquals("کمک به محک", ((TextView) charity.findViewById(R.id.company_show)).getText().toString());
         // the cards carry a view with the pay button's id too; the screen's own button is the one it kept
         View pay = CharityActivity.btn_confirm;

@@ -103,6 +103,10 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.MyViewHold
 
                 @Override
                 public void onClick(View view) {
+                    // A tap before the list is laid out again after a refresh has no row to read.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // The selection uses the layout position, while the row lookup below uses the
                     // adapter position. The two can differ while an update is pending.

@@ -94,6 +94,10 @@ public class ChargeTypeAdapter extends RecyclerView.Adapter<ChargeTypeAdapter.My
 
                 @Override
                 public void onClick(View view) {
+                    // A tap before the list is laid out again after a refresh has no row to read.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     CategorysModel categorysModel = categorysList.get(getAdapterPosition());
 

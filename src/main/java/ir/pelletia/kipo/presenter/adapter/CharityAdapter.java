@@ -105,6 +105,10 @@ public class CharityAdapter extends RecyclerView.Adapter<CharityAdapter.MyViewHo
 
                 @Override
                 public void onClick(View view) {
+                    // A tap before the list is laid out again after a refresh has no row to read.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The selection is stored before notifyDataSetChanged so the rebind highlights
                     // the new card.
                     selectedPos = getLayoutPosition();

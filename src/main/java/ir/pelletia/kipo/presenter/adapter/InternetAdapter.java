@@ -127,6 +127,10 @@ public class InternetAdapter extends RecyclerView.Adapter<InternetAdapter.MyView
 
                 @Override
                 public void onClick(View view) {
+                    // A tap before the list is laid out again after a refresh has no row to read.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     selectedPos = getLayoutPosition();
 
