@@ -157,9 +157,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 } catch (Exception e) {
                 }
 
-                // An empty query restores the full list.
+                // An empty query restores the full list. The list shown is replaced only in
+                // publishResults, on the main thread.
+                List<ContactModel> listFiltered;
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactVOList;
+                    listFiltered = contactVOList;
 
                 } else {
                     List<ContactModel> filteredList = new ArrayList<>();
@@ -174,11 +176,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    listFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = listFiltered;
                 return filterResults;
             }
 
