@@ -78,7 +78,8 @@ public class InternetAdapter extends RecyclerView.Adapter<InternetAdapter.MyView
         // and description below.
         try {
             // Sim types 1001, 1 and 0 are shown as prepaid, 2 as postpaid and 3 as home. Any other
-            // value leaves the label as it was.
+            // value leaves the label empty.
+            holder.txt_sym_type.setText("");
             if (item.getSimType() == 1001 || item.getSimType() == 1 || item.getSimType() == 0) {
                 holder.txt_sym_type.setText(R.string.prePaid);
             }

@@ -115,8 +115,9 @@ public class PointMoreListenerAdapter extends RecyclerView.Adapter {
             StudentViewHolder studentViewHolder = (StudentViewHolder) viewHolder;
             studentViewHolder.txt_amount.setText(itemModel.getName());
             studentViewHolder.itemModel = itemModel;
+            description = null;
             try {
-                if (itemModel != null || !itemModel.getDescription().equals("donation")) {
+                if (itemModel != null && !itemModel.getDescription().equals("donation")) {
                     description = gson
                             .fromJson(itemModelList.get(position).getDescription(),
                                     new TypeToken<DescriptionModel>() {

@@ -62,9 +62,10 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.MyViewHold
         int month = Integer.parseInt(date[1]);
         int day = Integer.parseInt(date[2]);
 
+        description = null;
         try {
 
-            if (itemModelList[position].getDescription() != null || !itemModelList[position].getDescription().equals("donation")) {
+            if (itemModelList[position].getDescription() != null && !itemModelList[position].getDescription().equals("donation")) {
                 description = gson.fromJson(itemModelList[position].getDescription(), new TypeToken<DescriptionModel>() {
                 }.getType());
 

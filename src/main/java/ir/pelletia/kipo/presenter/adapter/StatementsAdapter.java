@@ -50,10 +50,11 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        // description is one field shared by all rows. It is only replaced when this row's JSON is
-        // non-null, not "donation", and parses. Otherwise it keeps whatever the last parsed row
-        // left, and parse errors are dropped silently.
+        // description is one field shared by all rows, so it is cleared for each row. It is only
+        // set when this row's JSON is non-null, not "donation", and parses. Otherwise it stays
+        // null, and parse errors are dropped silently.
         itemModel = itemModelList[position];
+        description = null;
         try {
             if (itemModelList[position].getDescription() != null && !itemModelList[position].getDescription().equals("donation")) {
                 description = gson.fromJson(itemModelList[position].getDescription(), new TypeToken<DescriptionModel>() {
@@ -91,8 +92,8 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
         DecimalFormat format = new DecimalFormat(" #,###", separators);
         final String resault = String.valueOf(format.format(itemModel.getChangeAmount())).trim().replaceAll(" ", "");
         try {
-            // Before any row has parsed, description is null. The resulting exception is caught
-            // and gives the same transfer icon as the default branch.
+            // When this row's description did not parse, description is null. The resulting
+            // exception is caught and gives the same transfer icon as the default branch.
             switch (description.getTransactionType()) {
                 case "mWallet/Recharge":
                     holder.img_type.setImageResource(R.drawable.addicon);

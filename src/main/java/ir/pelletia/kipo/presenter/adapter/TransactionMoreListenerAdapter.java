@@ -118,11 +118,12 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
             ((StudentViewHolder) viewHolder).txt_amount.setText(studentModel.getName());
 
 
+            description = null;
             try {
-                if (studentModel!=null || !studentModel.getDescription().equals("donation")) {
-                    // The parsed result goes into the adapter-wide description field. Any parse
-                    // exception is swallowed, so the icon switch below reads whatever that field
-                    // currently holds.
+                if (studentModel!=null && !studentModel.getDescription().equals("donation")) {
+                    // The parsed result goes into the adapter-wide description field, cleared
+                    // above for each row. Any parse exception is swallowed, so the icon switch
+                    // below then reads null and shows the transfer icon.
                     description = gson.fromJson(studentModel.getDescription(), new TypeToken<DescriptionModel>() {
                     }.getType());
 
