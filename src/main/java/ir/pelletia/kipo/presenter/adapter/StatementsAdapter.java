@@ -92,7 +92,7 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
         DecimalFormat format = new DecimalFormat(" #,###", separators);
         final String resault = String.valueOf(format.format(itemModel.getChangeAmount())).trim().replaceAll(" ", "");
         try {
-            // When this row's description did not parse, description is null. The resulting
+            // When this row has no parsed description, description is null. The resulting
             // exception is caught and gives the same transfer icon as the default branch.
             switch (description.getTransactionType()) {
                 case "mWallet/Recharge":
