@@ -78,7 +78,8 @@ public class InternetAdapter extends RecyclerView.Adapter<InternetAdapter.MyView
         // and description below.
         try {
             // Sim types 1001, 1 and 0 are shown as prepaid, 2 as postpaid and 3 as home. Any other
-            // value leaves the label as it was.
+            // value leaves the label empty.
+            holder.txt_sym_type.setText("");
             if (item.getSimType() == 1001 || item.getSimType() == 1 || item.getSimType() == 0) {
                 holder.txt_sym_type.setText(R.string.prePaid);
             }
@@ -127,6 +128,10 @@ public class InternetAdapter extends RecyclerView.Adapter<InternetAdapter.MyView
 
                 @Override
                 public void onClick(View view) {
+                    // A tap before the list is laid out again after a refresh has no row to read.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     selectedPos = getLayoutPosition();
 
