@@ -65,10 +65,10 @@ public class J10SendMoneyTest {
         type(R.id.edt_phonenumber, "820540102680020817909002");
         assertEquals(View.VISIBLE, send.findViewById(R.id.edt_namfa).getVisibility());
         type(R.id.edt_namfa, "علی رضایی");
-        type(R.id.value_charge, "1000000");
+        type(R.id.value_charge, "20000001");
         confirm();
         assertTrue(dialogText(), dialogText().startsWith("انتقال وجه با موفقیت انجام شد"));
-        assertEquals(500_000_000L - 123_456_789L - 1_000_000L, backend.balance(ME));
+        assertEquals(500_000_000L - 123_456_789L - 20_000_001L, backend.balance(ME));
         assertEquals(123_456_789L, backend.balance(PAYEE));
     }
 
@@ -87,5 +87,11 @@ public class J10SendMoneyTest {
         assertEquals("موجودی کیف پول شما کافی نیست", dialogText());
         assertEquals(200_000L, backend.balance(ME));
         assertEquals(0L, backend.balance(PAYEE));
+
+        // the backend does not answer: this screen says so
+        type(R.id.value_charge, "5000");
+        backend.stop();
+        confirm();
+        assertEquals("ارتباط با مرکز برقرار نشد", dialogText());
     }
 }

@@ -57,12 +57,16 @@ public class J11RequestMoneyTest {
         main.findViewById(R.id.lyt_myQr).performClick();
         Host.settle();
         ((EditText) main.findViewById(R.id.value_charge)).setText("250000");
-        ((EditText) main.findViewById(R.id.description)).setText("ناهار");
+        ((EditText) main.findViewById(R.id.description)).setText("ناهار & چای");
 
         main.findViewById(R.id.btn_sendPayLink).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(link, link.contains("ReceiverID=" + J09to13Path.stored(ME) + "&Amount=250000&Description=ناهار"));
+        // what the link's reader gets back
+        Uri shared = Uri.parse(link);
+        assertEquals(link, J09to13Path.stored(ME), shared.getQueryParameter("ReceiverID"));
+        assertEquals(link, "250000", shared.getQueryParameter("Amount"));
+        assertEquals(link, "ناهار & چای", shared.getQueryParameter("Description"));
 
         main.findViewById(R.id.qr_generator).performClick();
         Host.settle();

@@ -14,6 +14,7 @@ import ir.pelletia.kipo.presenter.rest.Host;
 import static ir.pelletia.kipo.jobs.J09to13Path.backend;
 import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J12: pay a shop from the main screen's shop tab (ShopFragment); an unknown merchant is not found. */
@@ -45,5 +46,21 @@ public class J12PayShopTest {
         assertTrue(dialogText(), dialogText().startsWith("عملیات با موفقیت انجام شد\nکد رهگیری : 1"));
         assertEquals(25_000L, backend.balance(ME));
         assertEquals(75_000L, backend.balance(SHOP));
+
+        // another number in place of the found one: no payment until it is found in turn
+        ((EditText) main.findViewById(R.id.edt_targetcodeShop)).setText(SHOP);
+        Host.settle();
+        ((EditText) main.findViewById(R.id.edt_targetcodeShop)).setText("09121219999");
+        ((EditText) main.findViewById(R.id.edt_amountTransfer_shop)).setText("7.500");
+        assertFalse(main.findViewById(R.id.btn_execute).isClickable());
+        Host.settle();
+
+        // an amount grouped with a dot pays as the balance check read it
+        ((EditText) main.findViewById(R.id.edt_targetcodeShop)).setText(SHOP);
+        Host.settle();
+        main.findViewById(R.id.btn_execute).performClick();
+        Host.settle();
+        assertEquals(17_500L, backend.balance(ME));
+        assertEquals(82_500L, backend.balance(SHOP));
     }
 }

@@ -3,6 +3,7 @@ package ir.pelletia.kipo.jobs;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import ir.pelletia.kipo.view.fragments.PointsFragment;
 import ir.pelletia.kipo.view.fragments.TransactionListFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -79,6 +81,9 @@ public class J15StatementsTest {
         scrollDown(statementList);
         scrollDown(statementList);
         assertEquals(25, statementList.getAdapter().getItemCount());
+        // past the last row an empty page comes: the spinner goes
+        scrollDown(statementList);
+        assertEquals(View.GONE, statement.getView().findViewById(R.id.progressBar_transaction).getVisibility());
 
         statementList.scrollToPosition(0);
         Host.pass(Duration.ofMillis(100));
@@ -87,10 +92,22 @@ public class J15StatementsTest {
         List<String> lines = Host.texts(detail.getWindow().getDecorView());
         assertTrue(lines.toString(), lines.contains("انتقال وجه کیف پول"));
         assertTrue(lines.toString(), lines.contains(main.getString(R.string.date) + persianToday()));
+        detail.dismiss();
+
+        // pulled down, and the tab left before the reload: its pages go with it, nothing runs on them
+        J5to24Start.pullToRefresh(statement.getView().findViewById(R.id.swip_statementList));
+        J5to24Start.pullToRefresh(points.getView().findViewById(R.id.swip_statementList));
+        main.findViewById(R.id.tab_wallet).performClick();
+        Host.pass(Duration.ofSeconds(3));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment.toString(), fragment instanceof PointsFragment || fragment instanceof TransactionListFragment);
+        }
     }
 
+    /** The page of the tab shown; the tab holds its pages itself. */
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }

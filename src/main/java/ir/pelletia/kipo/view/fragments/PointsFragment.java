@@ -142,11 +142,13 @@ public class PointsFragment extends Fragment {
                 @Override
                 public void onRefresh() {
                     // The refresh spinner stays for 3000 ms, then hides before the network check
-                    // and the page-0 request.
+                    // and the page-0 request. Nothing is done if the page was left meanwhile.
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded())
+                                        return;
                                     swipe_statement.setRefreshing(false);
                                     if (CheckNetwork.isInternetAvailable(getActivity())) {
                                         lyt_points.setVisibility(View.VISIBLE);

@@ -65,9 +65,12 @@ public class QRgeneratorFragment  extends Fragment {
                        // image.
                        File f = new File(getActivity().getCacheDir(), "barcode" + ".png");
                        FileOutputStream fos = new FileOutputStream(f);
-                       bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                       fos.flush();
-                       fos.close();
+                       try {
+                           bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                           fos.flush();
+                       } finally {
+                           fos.close();
+                       }
                        f.setReadable(true, false);
                        Intent myIntent = new Intent(Intent.ACTION_SEND);
                        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

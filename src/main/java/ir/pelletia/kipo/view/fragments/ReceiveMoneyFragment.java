@@ -46,6 +46,8 @@ import ir.pelletia.kipo.view.widgets.MButton;
 import ir.pelletia.kipo.view.widgets.NumberToWordsConverter;
 import ir.pelletia.kipo.view.widgets.TxtView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -125,7 +127,13 @@ public class ReceiveMoneyFragment extends Fragment {
                         } else if (Float.valueOf(value_charge.getText().toString().replace(",", "")) <= 0) {
                             value_charge.seterror("مبلغ را بدرستی وارد کنید");
                         } else {
-                            String link = "http://wallet.example/wallet/transfer/send?&ReceiverID=" + MainActivity.MobileMain + "&Amount=" + value_charge.getText().toString() + "&Description=" + description.getText().toString();
+                            // Each value is URL-encoded, so a "+", space or "&" in it stays part of it.
+                            String link;
+                            try {
+                                link = "http://wallet.example/wallet/transfer/send?&ReceiverID=" + URLEncoder.encode(MainActivity.MobileMain, "UTF-8") + "&Amount=" + URLEncoder.encode(value_charge.getText().toString(), "UTF-8") + "&Description=" + URLEncoder.encode(description.getText().toString(), "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                throw new IllegalStateException(e);
+                            }
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
@@ -275,6 +283,13 @@ public class ReceiveMoneyFragment extends Fragment {
         public void onServiceDisconnected(ComponentName className) {
         }
     };
+
+    @Override
+    public void onDestroy() {
+        // A reply that has not come yet is no longer awaited.
+        doUnbindService();
+        super.onDestroy();
+    }
 
     /**
      * This is an upsert keyed by nameServer: it inserts the pair when no row matches and otherwise

@@ -93,7 +93,8 @@ public class SendMoneyFragment extends Fragment {
     private String own_shaba;
     private AutoFitTxtView txt_msg_shaba;
     /**
-     * Evaluated when the fragment object is constructed, before it is attached to an activity.
+     * Evaluated when the fragment object is constructed, before it is attached to an activity, so
+     * onCreateView takes the attached activity again.
      */
     Context context = getActivity();
 
@@ -231,6 +232,7 @@ public class SendMoneyFragment extends Fragment {
         try {
             // Done before any view setup so RestService has its context before the first Confirm
             // or Execute request.
+            context = getActivity();
             RestService.context = context;
             db = new DbHelper(getContext());
             edt_namfa = (EdtView) view.findViewById(R.id.edt_namfa);

@@ -78,7 +78,7 @@ public class ShopFragment extends Fragment {
     public FragmentManager fragmentManager;
     TxtView txt_name;
     View view;
-    int int_value;
+    long int_value;
     private int toman;
     private TxtView txt_value_show;
     ImageView img_contact;
@@ -98,7 +98,8 @@ public class ShopFragment extends Fragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter("scanned_shop"));
         try {
-
+            // the field initializer runs before the fragment is attached, so take the activity now
+            context = getActivity();
             RestService.context = context;
             doBindService();
 
@@ -224,10 +225,9 @@ public class ShopFragment extends Fragment {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Any length other than 11 clears exist, so a lookup made for an earlier
-                    // number cannot authorize a different one.
-                    if (edt_targetCode.getText().toString().length() != 11)
-                        exist = false;
+                    // Every edit clears exist, so a lookup made for an earlier number cannot
+                    // authorize a different one.
+                    exist = false;
                     // The button is greyed on every edit. Only a successful lookup reply, or the
                     // amount watcher while exist is true, makes it clickable again.
                     btn_confirm.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_button_gray));
@@ -510,8 +510,9 @@ public class ShopFragment extends Fragment {
      * nothing was scanned.
      */
     public void Execute() {
-        // Only commas are removed before parsing, so "12,340" becomes 12340.
-        int_value = Integer.parseInt(edt_amount.getText().toString().replaceAll(",", ""));
+        // Dots and commas are removed before parsing, as in the confirm check, so "12,340" becomes
+        // 12340.
+        int_value = Long.parseLong(edt_amount.getText().toString().replace(".", "").replaceAll(",", ""));
         CustomDialogs.ShowLoadingDialog(getActivity());
         RawDataModel rawDataModel = new RawDataModel();
         String descriptionModel = new DescriptionModel().FillDescription(edt_targetCode.getText().toString(), edt_amount.getText().toString().replace(".", ""), "BS/Payment/execute", "خرید از " + txt_name.getText().toString());

@@ -52,7 +52,7 @@ public class TransactionFragment extends Fragment {
 
             final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpagerTransaction);
             // The page count comes from the tabs added above, so it is 2 in both languages.
-            final PagerAdapter adapter = new PagerAdapter(getFragmentManager(), tabLayout.getTabCount());
+            final PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -186,10 +186,12 @@ public class TransactionListFragment extends Fragment {
                 public void onRefresh() {
                     swipe_statement.setRefreshing(true);
                     // The spinner stays for 3000 ms before the network check and reload of page 0,
-                    // which replaces the rows shown.
+                    // which replaces the rows shown. Nothing is done if the page was left meanwhile.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded())
+                                return;
                             swipe_statement.setRefreshing(false);
                             if (CheckNetwork.isInternetAvailable(getActivity())) {
 
@@ -273,8 +275,8 @@ public class TransactionListFragment extends Fragment {
                             if (responseModel.getCommand().getSign().compareTo("mWallet/Statement/Wallet/Paging") == 0) {
                                 ItemModel[] rowModels= responseModel.getRawData().getItemModels();
 
-                                // An empty page only sets the no-transaction text; the progress
-                                // bar keeps its current visibility.
+                                // An empty page sets the no-transaction text, hides the progress
+                                // bar and marks loading as finished.
                                 if(rowModels.length!=0) {
 
                                     progressBar.setVisibility(View.GONE);
@@ -303,8 +305,12 @@ public class TransactionListFragment extends Fragment {
                                     mAdapter.setLoaded();
 
 
-                                }else
+                                }else {
                                     txt_loading.setText(R.string.no_transaction);
+                                    progressBar.setVisibility(View.GONE);
+                                    if (mAdapter != null)
+                                        mAdapter.setLoaded();
+                                }
 
                             }
                         }

@@ -49,8 +49,8 @@ public class ConvertNumber {
     }
 
     /**
-     * Normalises the digits, then turns the first '0' in the string into +98. For example, ۰۹۱۲
-     * becomes 0912 and then +98912.
+     * Normalises the digits, then turns a leading '0' into +98. For example, ۰۹۱۲ becomes 0912 and
+     * then +98912, and +989120 stays as it is.
      */
     public static String StandardPhoneNumber(String s) {
 
@@ -66,7 +66,7 @@ public class ConvertNumber {
             s = s.replaceAll("۸", "8");
             s = s.replaceAll("۹", "9");
 
-            s = s.replaceFirst("0", "+98");
+            s = s.replaceFirst("^0", "+98");
 
         } catch (Throwable e) {
             Crashlytics.log(e.toString());

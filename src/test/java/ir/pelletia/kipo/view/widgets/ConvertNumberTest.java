@@ -25,6 +25,8 @@ public class ConvertNumberTest {
         assertEquals("+989121234567", ConvertNumber.StandardPhoneNumber("09121234567"));
         assertEquals("+989121234567", ConvertNumber.StandardPhoneNumber("۰۹۱۲۱۲۳۴۵۶۷"));
         assertEquals("+989351000000", ConvertNumber.StandardPhoneNumber("09351000000"));
+        // already international: its zero digits stay
+        assertEquals("+989121230567", ConvertNumber.StandardPhoneNumber("+989121230567"));
     }
 
     @Test
