@@ -71,6 +71,7 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
             // The host activity must implement ReplaceFragment. Otherwise the cast throws and the
             // outer catch leaves the rest of the view unset.
             replaceFragment = (ReplaceFragment) getContext();
+            context = getActivity();
             RestService.context = context;
             // Binding starts first, so the connection can come up while the cached data loads.
             doBindService();

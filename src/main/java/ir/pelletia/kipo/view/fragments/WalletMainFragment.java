@@ -101,6 +101,7 @@ public class WalletMainFragment extends Fragment {
     }
 
     void findViewById() {
+        context = getActivity();
         RestService.context = context;
 
         txt_refresh_wallet = (TxtView) view.findViewById(R.id.txt_refresh_wallet);
