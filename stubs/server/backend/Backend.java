@@ -108,6 +108,7 @@ public class Backend {
     private final Map<String, String[]> paidBills = new HashMap<>();
     private final Map<String, Long> loansRemained = new HashMap<>();
     private final Map<String, String> terminalProperties = new HashMap<>();
+    private final Map<String, String> failing = new HashMap<>();
     private final List<JsonObject> requests = new ArrayList<>();
     private long receipts = 100000000L;
 
@@ -203,6 +204,11 @@ public class Backend {
         return raws;
     }
 
+    /** The next request with this sign (without its Prefix@) is answered with this outcome, as when the server can't serve it. */
+    public synchronized void failNext(String sign, String outcome) {
+        failing.put(sign, outcome);
+    }
+
     public synchronized void setPoints(String mobile, long points) {
         user(mobile).points = points;
     }
@@ -286,7 +292,11 @@ public class Backend {
             JsonObject profile = obj(request, "Profile");
             synchronized (this) {
                 requests.add(request);
-                handle(sign, raw == null ? new JsonObject() : raw, profile == null ? "" : str(profile, "HID"), str(request, "OrderID"), reply);
+                if (failing.containsKey(sign)) {
+                    reply.fail(failing.remove(sign), "Unavailable");
+                } else {
+                    handle(sign, raw == null ? new JsonObject() : raw, profile == null ? "" : str(profile, "HID"), str(request, "OrderID"), reply);
+                }
             }
         } catch (RuntimeException e) {
             reply = new Reply().fail("02", "BadRequest");

@@ -1,11 +1,15 @@
 package ir.pelletia.kipo.jobs;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
@@ -14,6 +18,7 @@ import ir.pelletia.kipo.view.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1 launch: the manifest's launcher, 3 s of splash, then the screen the stored data chooses. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,19 @@ public class J01LaunchTest {
         assertEquals(MainActivity.class, shown.getClass());
         assertEquals(MOBILE, MainActivity.MobileMain);
         assertEquals("launch-session", MainActivity.sid);
+    }
+
+    @Test
+    public void storedLoginSkipsTheFormAndIsKept() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences login = app.getSharedPreferences("kipoLogin", Context.MODE_PRIVATE);
+        login.edit().putString("mobileNumber", MOBILE).putString("nationalCode", "0012345679").commit();
+
+        Activity shown = Host.launch(new Intent(app, LoginActivity.class));
+
+        assertTrue(shown.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MOBILE, login.getString("mobileNumber", null));
+        assertEquals("0012345679", login.getString("nationalCode", null));
     }
 }

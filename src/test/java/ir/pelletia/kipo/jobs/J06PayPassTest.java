@@ -31,6 +31,8 @@ public class J06PayPassTest {
         main.findViewById(R.id.lyt_pass).performClick();
         Activity screen = J5to24Start.next(main);
         assertTrue(screen instanceof SetPayPassActivity);
+        // the person leaves the screen and comes back before the first change
+        J5to24Start.pauseAndResume(screen);
 
         change(screen, "11111", "22222", "22223");
         assertEquals(screen.getString(R.string.unmatch_password),

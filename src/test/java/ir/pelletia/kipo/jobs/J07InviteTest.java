@@ -8,13 +8,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ir.pelletia.kipo.R;
+import ir.pelletia.kipo.view.widgets.CustomDialogs;
 import ir.pelletia.kipo.view.activity.InvitationActivity;
 import ir.pelletia.kipo.view.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +47,16 @@ public class J07InviteTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void linkShownAfterLeavingWhileItLoads() {
+        MainActivity main = J5to24Start.signedIn(MOBILE, "Mina", "Sadeghi", 0);
+        main.findViewById(R.id.btn_inviteFirends).performClick();
+        // the screen opens, and the person leaves and comes back before the link has come
+        Activity invite = Robolectric.buildActivity(InvitationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        J5to24Start.pauseAndResume(invite);
+        assertEquals("https://wallet.example/invite/09120000701", ((TextView) invite.findViewById(R.id.txt_invitation_link)).getText().toString());
+        assertFalse(CustomDialogs.loadingDialog.isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +78,10 @@ public class J09TopUpTest {
         assertTrue(result(paid), result(paid).contains("کیف پول شما با موفقیت شارژ شد"));
         assertTrue(result(paid), result(paid).contains("50000 ریال"));
         assertEquals(60_000L, backend.balance(ME));
-        Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        // asked again, the person leaving and coming back while the inquiry is pending
+        Activity again = Robolectric.buildActivity(PaymentResult.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        J5to24Start.pauseAndResume(again);
+        assertTrue(result(again), result(again).contains("کیف پول شما با موفقیت شارژ شد"));
         assertEquals(60_000L, backend.balance(ME));
     }
 }

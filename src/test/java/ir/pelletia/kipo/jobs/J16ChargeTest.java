@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
+import ir.pelletia.kipo.view.widgets.CustomDialogs;
 
 import static ir.pelletia.kipo.jobs.J16to21Path.dialog;
 import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
@@ -49,6 +50,7 @@ public class J16ChargeTest {
         Backend backend = J16to21Path.backend;
         Activity charge = J16to21Path.open(main, R.id.lyt_voucher);
         assertEquals(1, sent("BS/Voucher/GetAll").size());
+        assertFalse("nothing chosen yet", charge.findViewById(R.id.btn_buycharge_code).isClickable());
 
         choose(charge, true, 1);
         ((Switch) charge.findViewById(R.id.switch_Bcharge)).setChecked(true);
@@ -81,5 +83,14 @@ public class J16ChargeTest {
         assertEquals("شماره موبایل نامعتبر است", String.valueOf(number.getError()));
         assertEquals(1, sent("BS/Voucher/Execute").size());
         assertEquals(80000, backend.balance(MOBILE));
+    }
+
+    @Test
+    public void catalogueErrorClosesTheLoadingDialog() {
+        Activity main = J16to21Path.mainScreen(MOBILE, 100000);
+        J16to21Path.backend.failNext("BS/Voucher/GetAll", "0098");
+        J16to21Path.open(main, R.id.lyt_voucher);
+        assertFalse(CustomDialogs.loadingDialog.isShowing());
+        assertTrue(dialogText(), dialogText().contains("0098"));
     }
 }

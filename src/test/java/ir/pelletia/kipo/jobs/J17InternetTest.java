@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.presenter.rest.Host;
+import ir.pelletia.kipo.view.widgets.CustomDialogs;
 
 import static ir.pelletia.kipo.jobs.J16to21Path.dialog;
 import static ir.pelletia.kipo.jobs.J09to13Path.dialogText;
 import static ir.pelletia.kipo.jobs.J16to21Path.row;
 import static ir.pelletia.kipo.jobs.J16to21Path.sent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,6 +37,8 @@ public class J17InternetTest {
         Backend backend = J16to21Path.backend;
         Activity internet = J16to21Path.open(main, R.id.lyt_internet);
         assertEquals(1, sent("BS/Voucher/GetAll").size());
+        ((EditText) internet.findViewById(R.id.edt_buynet_phonenumber)).setText(FRIEND);
+        assertFalse("no operator or package yet", internet.findViewById(R.id.btn_confrim_operator).isEnabled());
 
         internet.findViewById(R.id.img_buycharge_code_mci).performClick();
         internet.findViewById(R.id.txt_choose_duration).performClick();
@@ -45,6 +49,7 @@ public class J17InternetTest {
         row(packages, 0).findViewById(R.id.card_internet).performClick();
         TextView chosen = (TextView) internet.findViewById(R.id.txt_choose_package);
         assertEquals("۲ گیگابایت هفتگی", chosen.getText().toString());
+        assertTrue("number, period and package chosen", internet.findViewById(R.id.btn_confrim_operator).isEnabled());
         ((EditText) internet.findViewById(R.id.edt_buynet_phonenumber)).setText(FRIEND);
         internet.findViewById(R.id.btn_confrim_operator).performClick();
         Host.settle();
@@ -64,5 +69,14 @@ public class J17InternetTest {
         assertTrue(row.description, row.description.contains("\"Description\":\"۲ گیگابایت هفتگی\""));
         assertEquals("BS/Voucher/Execute/internet", J16to21Path.sentTransactionType("BS/Voucher/Execute"));
         assertEquals("انتخاب بسته", chosen.getText().toString());
+    }
+
+    @Test
+    public void catalogueErrorClosesTheLoadingDialog() {
+        Activity main = J16to21Path.mainScreen(MOBILE, 100000);
+        J16to21Path.backend.failNext("BS/Voucher/GetAll", "0098");
+        J16to21Path.open(main, R.id.lyt_internet);
+        assertFalse(CustomDialogs.loadingDialog.isShowing());
+        assertTrue(dialogText(), dialogText().contains("0098"));
     }
 }

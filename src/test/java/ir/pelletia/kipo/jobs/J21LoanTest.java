@@ -71,5 +71,13 @@ public class J21LoanTest {
         assertEquals(0, backend.loanRemaining(LOAN));
         assertEquals(200000, backend.balance(MOBILE));
         assertEquals(-800000, row.changeAmount);
+
+        // a remaining amount beyond the int range in rials is written out in words all the same
+        providers.setSelection(3);
+        Host.settle();
+        number.setText("300400500600700800902");
+        facility.findViewById(R.id.btn_facility_confirm).performClick();
+        Host.settle();
+        assertEquals("پانصد میلیون تومان", ((TextView) dialog().findViewById(R.id.txt_facilty_amountName)).getText().toString());
     }
 }

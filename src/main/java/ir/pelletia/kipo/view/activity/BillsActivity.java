@@ -628,6 +628,7 @@ public class BillsActivity extends AppCompatActivity implements ZXingScannerView
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ErrorDialog.cancel();
                 doUnbindService();
                 finish();
             }

@@ -263,8 +263,6 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
             }
         });
         btn_buycharge_code = (MButton) findViewById(R.id.btn_buycharge_code);
-        // Validation makes the button clickable.
-        btn_buycharge_code.setClickable(false);
         btn_buycharge_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -306,6 +304,8 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                 }
             }
         });
+        // Set after setOnClickListener, which makes a view clickable. Validation makes it clickable.
+        btn_buycharge_code.setClickable(false);
         KeyboardUtils.addKeyboardToggleListener(this, new KeyboardUtils.SoftKeyboardToggleListener() {
             @Override
             public void onToggleSoftKeyboard(boolean isVisible) {
@@ -397,7 +397,8 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
     /**
      * Each operator image resets the chosen amount and greys the buy button, then loads that
      * operator's package list from localDB. The selection only takes effect when the stored JSON
-     * parses to a non-null array; a failure is only logged.
+     * parses to a non-null array; otherwise no operator stays selected, and a failure is only
+     * logged.
      */
     private void selectOperator() {
         img_buycharge_code_mci = (ImageView) findViewById(R.id.img_buycharge_code_mci);
@@ -411,6 +412,8 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                 btn_buycharge_code.setClickable(false);
                 setBackgroundSelected(false, true);
                 amount = "";
+                operatorSelected = false;
+                operatorSign = 0;
                 try {
                     db.open();
                     String ChargeJson = db.display("localDB", "nameServer='mobile_hamrah'", 0, 2, null);
@@ -437,6 +440,8 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                 btn_buycharge_code.setClickable(false);
                 setBackgroundSelected(false, true);
                 amount = "";
+                operatorSelected = false;
+                operatorSign = 0;
                 try {
                     db.open();
                     String ChargeJson = db.display("localDB", "nameServer='mobile_irancell'", 0, 2, null);
@@ -463,6 +468,8 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                 btn_buycharge_code.setClickable(false);
                 setBackgroundSelected(false, true);
                 amount = "";
+                operatorSelected = false;
+                operatorSign = 0;
                 try {
                     db.open();
                     String ChargeJson = db.display("localDB", "nameServer='mobile_rightel'", 0, 2, null);
@@ -885,6 +892,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                                     doUnbindService();
                                 }
                             } else if (responseModel.getCommand().getSign().equals("BS/Voucher/GetAll") && !responseModel.getOutcome().equals("0000")) {
+                                CustomDialogs.loadingDialog.cancel();
                                 if (!isFinishing()) {
                                     CustomDialogs.ShowErrorDialog(BuyChargeActivity.this, "متاسفانه فعلا امکان پذیر نیست" + System.lineSeparator() + " خطای" + responseModel.getOutcome(), 0);
                                 }
@@ -892,6 +900,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
                                 SharedPreferences.Editor prefEditor = sharedPref.edit();
                                 prefEditor.putString("BSVoucherUpdatedAt", "0098");
                                 prefEditor.apply();
+                                doUnbindService();
                             }
                         }
                     } catch (Exception e) {

@@ -136,6 +136,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                                 SplashActivity.needCheckWallet = true;
                                 edt_phonenumber.setText("");
                                 txt_selectedPackage.setText(R.string.choose_package);
+                                net_description = "";
                             } else if (responseModel.getOutcome().equals("0000") && responseModel.getCommand().getSign().equals("BS/Voucher/GetAll")) {
                                 // This branch splits each provider's categories by service kind.
                                 // Kind 1 goes to the mobile_* cache keys and kind 2 to the net_*
@@ -269,6 +270,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                                     doUnbindService();
                                 }
                             } else if (responseModel.getCommand().getSign().equals("BS/Voucher/GetAll") && !responseModel.getOutcome().equals("0000")) {
+                                CustomDialogs.loadingDialog.cancel();
                                 if (!isFinishing()) {
                                     CustomDialogs.ShowErrorDialog(BuyInternetActivity.this, getString(R.string.not_now) + System.lineSeparator() + " خطای " + responseModel.getOutcome(), 0);
                                 }
@@ -324,7 +326,8 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
         MainActivity.activity = 4;
         xml();
         // Runs after xml(), which enables the button. This line wins, so the button starts
-        // disabled until a response arrives or the warning dialog is cancelled.
+        // disabled until a response arrives, the warning dialog is cancelled, a package is picked
+        // or Validation sees a number, period and package.
         btn_confirm.setEnabled(false);
         db = new DbHelper(this);
         selectOprator();
@@ -637,14 +640,16 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
     }
 
     /**
-     * This only switches the confirm button between colored and gray. It needs 11 characters, a
-     * chosen package and a chosen period. Whether the button is enabled is handled elsewhere.
+     * Switches the confirm button between colored and enabled, and gray and disabled. It needs 11
+     * characters, a chosen package and a chosen period.
      */
     private void Validation() {
         if (edt_phonenumber.getText().toString().length() == 11 && !net_description.isEmpty() && duration != 0) {
             btn_confirm.setBackground(getResources().getDrawable(R.drawable.rec_button));
+            btn_confirm.setEnabled(true);
         } else {
             btn_confirm.setBackground(getResources().getDrawable(R.drawable.rec_button_gray));
+            btn_confirm.setEnabled(false);
         }
     }
 
@@ -678,7 +683,8 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                         net_description = "";
                         term_net = "";
                         // The operator is selected (commandFlag 1, 2 or 3) only if its cached list
-                        // loaded. Without a cache, a tap only swaps the images.
+                        // loaded. Without a cache, a tap swaps the images and selects none.
+                        commandFlag = 0;
                         if (nethamrah != null) {
                             commandFlag = 1;
                             btn_confirm.setEnabled(false);
@@ -698,6 +704,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                         setBackgroundSelected(false, false);
                         net_description = "";
                         term_net = "";
+                        commandFlag = 0;
                         if (netirancell != null) {
                             commandFlag = 2;
                             btn_confirm.setEnabled(false);
@@ -715,6 +722,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                         img_buycharge_code_rightel.setImageResource(R.drawable.ic_pin_rightel);
                         setBackgroundSelected(false, false);
                         net_description = "";
+                        commandFlag = 0;
                         if (netrightell != null) {
                             btn_confirm.setEnabled(false);
                             btn_confirm.setBackground(getResources().getDrawable(R.drawable.rec_button_gray));

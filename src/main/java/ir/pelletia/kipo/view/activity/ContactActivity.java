@@ -551,6 +551,10 @@ public class ContactActivity extends AppCompatActivity implements ContactsAdapte
                 }
             }
         }
+        if (cur != null)
+        {
+            cur.close();
+        }
     }
 
 

@@ -97,10 +97,9 @@ public class InvitationActivity extends AppCompatActivity {
                 SpannableString invite6 = new SpannableString(getString(R.string.invite6));
                 SpannableString enter = new SpannableString("\n");
 
-                // The fixed range 0..14 needs inviteTitle to be at least 14 characters long.
-                // Otherwise setSpan throws IndexOutOfBoundsException.
-                inviteTitle.setSpan(new RelativeSizeSpan(1.3f),0,14,0);
-                inviteTitle.setSpan(new ForegroundColorSpan(Color.BLACK),0,14,0);
+                // The whole title, whatever its length in the current language.
+                inviteTitle.setSpan(new RelativeSizeSpan(1.3f),0,inviteTitle.length(),0);
+                inviteTitle.setSpan(new ForegroundColorSpan(Color.BLACK),0,inviteTitle.length(),0);
 
                 // The Persian text adds invite6 and an extra blank line. Other languages size the
                 // span by the title's real length.
@@ -289,6 +288,14 @@ public class InvitationActivity extends AppCompatActivity {
         // doUnbindService clears mIsBound, so the call from onDestroy then does nothing more.
         doUnbindService();
         super.onPause();
+    }
+    /**
+     * Binds again after a pause, so a reply that came meanwhile is fetched.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        doBindService();
     }
     @Override
     public void onDestroy(){

@@ -269,6 +269,10 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences prfs = getSharedPreferences("kipoLogin", 0);
         String direction = prfs.getString("mobileNumber", null);
         if (direction != null) {
+            // A new process starts with these statics empty: they take the stored login first, so
+            // writing them back below keeps it.
+            phonenumber = direction;
+            nationalcode = prfs.getString("nationalCode", null);
             SharedPreferences loginInfo = getSharedPreferences("kipoLogin", 0);
             SharedPreferences.Editor editor = loginInfo.edit();
             editor.putString("mobileNumber", phonenumber);

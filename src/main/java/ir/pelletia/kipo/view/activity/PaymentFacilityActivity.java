@@ -230,10 +230,10 @@ public class PaymentFacilityActivity extends AppCompatActivity {
         String sumFormated = decimalFormat.format(RemainedAmount);
 
         try {
-            // The cast applies to RemainedAmount before the division by 10. This turns rials into
-            // tomans for the spoken form, e.g. 1,250,000 rials gives 125000, which is then written
-            // out in words with "تومان".
-            int numInt = (int) RemainedAmount / 10;
+            // The division by 10 comes before the cast, so amounts above the int range in rials
+            // still fit. This turns rials into tomans for the spoken form, e.g. 1,250,000 rials
+            // gives 125000, which is then written out in words with "تومان".
+            int numInt = (int) (RemainedAmount / 10);
             NumberToWordsConverter.convert(numInt);
             // A one-digit toman amount shows no words at all.
             if (String.valueOf(numInt).length() == 1)

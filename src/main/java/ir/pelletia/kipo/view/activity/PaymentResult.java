@@ -342,10 +342,15 @@ public class PaymentResult extends AppCompatActivity {
     }
     @Override
     protected void onPause() {
-        // After pausing, the client is unregistered and unbound, so a reply arriving later is not
-        // delivered to this screen.
+        // After pausing, the client is unregistered and unbound, so a reply arriving later waits
+        // in the service until onResume binds again.
         doUnbindService();
         super.onPause();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        doBindService();
     }
 
     int id;

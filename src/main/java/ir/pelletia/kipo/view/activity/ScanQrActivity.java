@@ -461,6 +461,7 @@ public class ScanQrActivity extends AppCompatActivity
                         ex.printStackTrace();
                         Toast.makeText(ScanQrActivity.this, R.string.wrong_try, Toast.LENGTH_SHORT).show();
                         Crashlytics.log("ScanQr IncomingHandler :" + ex);
+                        doUnbindService();
                     }
 
 					// Runs after success or failure, followed by the same language reapply as the

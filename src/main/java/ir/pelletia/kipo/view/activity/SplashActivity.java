@@ -33,6 +33,7 @@ public class SplashActivity extends BaseActivity {
      */
     public static Boolean needCheckWallet = true, needCheckProfile = true;
     private LinearLayout linearLayout_init;
+    private Handler handler = new Handler();
     public static String pushTokenOneSignal = null, pushTokenFirebase = "";
     public static String mobileinfo, nationalinfo, sidshare;
 
@@ -84,12 +85,21 @@ public class SplashActivity extends BaseActivity {
         // apply writes to disk in the background, but the in-memory preferences change at once, so
         // the read 3 seconds later sees these values.
         editor.apply();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getSharedPreference();
             }
         }, 3000);
+    }
+
+    /**
+     * A splash closed before its 3 seconds opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -243,6 +243,7 @@ public class TransferActivity extends AppCompatActivity {
         btn_confirml_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ErrorDialog.cancel();
                 finish();
                 Keyboard.hideSoftKeyboard(TransferActivity.this);
             }

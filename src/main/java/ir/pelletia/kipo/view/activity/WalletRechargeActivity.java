@@ -223,7 +223,7 @@ public class WalletRechargeActivity extends AppCompatActivity {
                     cost = edt_value.getText().toString();
                     cost = cost.replace(".", "");
                     if (!edt_value.getText().toString().equals("")
-                            && (!cost.equals("") || Float.valueOf(cost.replaceAll(",", "")) > 1000)) {
+                            && (!cost.equals("") && Float.valueOf(cost.replaceAll(",", "")) > 1000)) {
                         // The button stays disabled until a type 3 reply re-enables it in
                         // IncomingHandler.
                         btn_charge.setEnabled(false);
