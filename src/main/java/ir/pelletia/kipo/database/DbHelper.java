@@ -45,12 +45,7 @@ public class DbHelper {
      * _condition is a WHERE clause without the keyword, and null counts every row.
      */
     public Integer count(String _tablename, String _condition) {
-        Cursor _c = mydb.query(_tablename, null, _condition, null, null, null, null);
-        try {
-            return _c.getCount();
-        } finally {
-            _c.close();
-        }
+        return count(_tablename, _condition, null, null);
 
     }
 
@@ -70,12 +65,7 @@ public class DbHelper {
      * Ordering never changes the count.
      */
     public Integer count(String _tablename, String _condition, String _orderBy) {
-        Cursor _c = mydb.query(_tablename, null, _condition, null, null, null, _orderBy);
-        try {
-            return _c.getCount();
-        } finally {
-            _c.close();
-        }
+        return count(_tablename, _condition, null, _orderBy);
     }
 
     /**

@@ -295,7 +295,8 @@ public class InvitationActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        doBindService();
+        if (!mIsBound)
+            doBindService();
     }
     @Override
     public void onDestroy(){

@@ -350,7 +350,8 @@ public class PaymentResult extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        doBindService();
+        if (!mIsBound)
+            doBindService();
     }
 
     int id;
