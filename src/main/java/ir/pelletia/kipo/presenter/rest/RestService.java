@@ -184,16 +184,16 @@ public class RestService extends Service {
 
         @Override
         protected ResponseModel doInBackground(RequestModel... params) {
-            ResponseModel response1 = null;
+            ResponseModel response = null;
             try {
-                // sendRequest2 always returns a ResponseModel, but it comes back empty after a
+                // sendRequest always returns a ResponseModel, but it comes back empty after a
                 // transport failure, a non-200 status, an empty body or a parse error. It can also
                 // return null when Gson yields null for the body.
-                response1 = sendRequest2(params[0]);
+                response = sendRequest(params[0]);
 
                 // Only responses with an outcome are delivered or queued. Everything else is left
                 // to onPostExecute.
-                if (response1 != null && response1.getOutcome() != null) {
+                if (response != null && response.getOutcome() != null) {
 
                     // With no client registered, the response is kept until the next
                     // MSG_REGISTER_CLIENT.
@@ -202,14 +202,14 @@ public class RestService extends Service {
                             if (msgModel == null) {
                                 msgModel = new ArrayList<ResponseModel>();
                             }
-                            msgModel.add(response1);
+                            msgModel.add(response);
                         } else {
                             // Every registered client gets the same ResponseModel instance. A
                             // failed send is ignored and the remaining clients are still tried.
                             for (int i = mClients.size() - 1; i >= 0; i--) {
                                 try {
 
-                                    mClients.get(i).send(Message.obtain(null, RestService.MSG_SET_VALUE, 0, 0, response1));
+                                    mClients.get(i).send(Message.obtain(null, RestService.MSG_SET_VALUE, 0, 0, response));
 
                                 } catch (Exception e) {
                                 }
@@ -219,18 +219,18 @@ public class RestService extends Service {
 
                 }
             } catch (Exception e) {
-                // Anything thrown here, including exceptions escaping sendRequest2's own handlers,
+                // Anything thrown here, including exceptions escaping sendRequest's own handlers,
                 // makes the task return null. onPostExecute then handles it in its outer catch.
                 e.printStackTrace();
             }
-            return response1;
+            return response;
         }
 
         /**
          * Builds the JSON POST, sends it and parses the reply. On any failure the empty
          * ResponseModel created here is returned.
          */
-        private ResponseModel sendRequest2(RequestModel args) {
+        private ResponseModel sendRequest(RequestModel args) {
             ResponseModel response = new ResponseModel();
             // args.getRawData() must not be null. A null here throws before the try below, and
             // doInBackground then returns null.
@@ -246,12 +246,12 @@ public class RestService extends Service {
             // The date and time patterns concatenate to yyyyMMddHHmmss once separators are
             // stripped, which is 14 characters.
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            String da = format.format(GregorianCalendar.getInstance().getTime());
+            String date = format.format(GregorianCalendar.getInstance().getTime());
             SimpleDateFormat timefarmat = new SimpleDateFormat("HH:mm:ss");
-            String ti = timefarmat.format(GregorianCalendar.getInstance().getTime());
+            String time = timefarmat.format(GregorianCalendar.getInstance().getTime());
 
             // order timestamp without separators, with Latin digits
-            args.setOrderAt(ConvertNumber.ChangeFAtoEN((da + ti).replaceAll(":", "").replaceAll("-", "").replaceAll("/", "")));
+            args.setOrderAt(ConvertNumber.ChangeFAtoEN((date + time).replaceAll(":", "").replaceAll("-", "").replaceAll("/", "")));
 
             Log.d("server-", "urlrest: " + serverRESTUrl);
             String output = null;
@@ -259,10 +259,10 @@ public class RestService extends Service {
 
             try {
                 if (serverRESTUrl.startsWith("https")) {
-                    SSLContext ctx3 = SSLContext.getInstance("SSL");
-                    ctx3.init(null, null, new SecureRandom());
+                    SSLContext sslContext = SSLContext.getInstance("SSL");
+                    sslContext.init(null, null, new SecureRandom());
 
-                    SSLSocketFactory sf = new SSLSocketFactory(ctx3);
+                    SSLSocketFactory sf = new SSLSocketFactory(sslContext);
 
                     SchemeRegistry schemeRegistry = new SchemeRegistry();
                     Scheme scheme = new Scheme("https", 8091, sf);
@@ -275,16 +275,16 @@ public class RestService extends Service {
                     RestService.httpclient = new DefaultHttpClient();
                 }
 
-                HttpParams Hparams = RestService.httpclient.getParams();
+                HttpParams httpParams = RestService.httpclient.getParams();
                 // 120000 ms is two minutes, for both connecting and waiting on the socket.
-                Hparams.setParameter("http.connection.timeout", 120000);
-                Hparams.setParameter("http.socket.timeout", 120000);
+                httpParams.setParameter("http.connection.timeout", 120000);
+                httpParams.setParameter("http.socket.timeout", 120000);
                 // This parameter is read back as a Long by the connection manager, so it must be
                 // set as a long. An Integer here would fail with a ClassCastException when the
                 // request is executed.
-                Hparams.setParameter("http.conn-manager.timeout", (long) 120000);
+                httpParams.setParameter("http.conn-manager.timeout", (long) 120000);
 
-                RestService.httpclient = new DefaultHttpClient(Hparams);
+                RestService.httpclient = new DefaultHttpClient(httpParams);
 
 
                 //making POST request.
@@ -297,13 +297,12 @@ public class RestService extends Service {
                 // a plain Gson, so the two directions need not mirror each other.
                 String json = gsonSender.toJson(args);
 
-                String serialized = String.valueOf(json);
                 // The UTF-8 charset here has to match the charset declared in the Content-Type
                 // header below.
-                se = new StringEntity(serialized, "UTF-8");
+                se = new StringEntity(json, "UTF-8");
 
 
-                Log.d("server-", "request length: " + serialized.length());
+                Log.d("server-", "request length: " + json.length());
                 //sending string entity in the http post
 
                 se.setContentType("application/json");
@@ -316,10 +315,10 @@ public class RestService extends Service {
                 // SK is always sent, and always empty.
                 post.addHeader("SK", "");
                 post.addHeader("OS", RestService.HEADER_OS);
-                HttpResponse response1 = RestService.httpclient.execute(post);
-                HttpEntity resEntity = response1.getEntity();
+                HttpResponse httpResponse = RestService.httpclient.execute(post);
+                HttpEntity resEntity = httpResponse.getEntity();
 
-                final int status = response1.getStatusLine().getStatusCode();
+                final int status = httpResponse.getStatusLine().getStatusCode();
                 // Only status 200 is parsed. Any other status is reported to Crashlytics by number
                 // alone and returns the empty model without reading the body.
                 if (status == 200) {
@@ -391,7 +390,7 @@ public class RestService extends Service {
                     CustomDialogs.ShowErrorDialog(context, "نتیجه نا مشخص ، عدم دریافت نتیجه از مرکز", 0);
                 } catch (Exception ex) {
                     // Runs when the dismiss or the first dialog throws. The same steps are tried
-                    // in the opposite order; if this throws too, the exception leaves sendRequest2
+                    // in the opposite order; if this throws too, the exception leaves sendRequest
                     // and doInBackground returns null.
                     CustomDialogs.ShowErrorDialog(context, "نتیجه نا مشخص ، عدم دریافت نتیجه از مرکز", 0);
                     CustomDialogs.loadingDialog.dismiss();
@@ -1692,7 +1691,7 @@ public class RestService extends Service {
 
 
     /**
-     * Only the raw data is set. The version and order time are still added by sendRequest2, but
+     * Only the raw data is set. The version and order time are still added by sendRequest, but
      * there is no command, profile, session or OrderID.
      */
     public static void WalletRecharge(RawDataModel Model, int OrderID) {
