@@ -85,15 +85,15 @@ public class RequestJsonAdapter extends TypeAdapter<RequestModel> {
     while (in.hasNext()) {
       switch (in.nextName()) {
         case "Command":
-          final Gson gson = new GsonBuilder()
+          final Gson commandGson = new GsonBuilder()
               .registerTypeAdapter(CommandModel.class, new CommandJsonAdapter()).create();
-          model.setCommand(gson.fromJson(in.nextString(), CommandModel.class));
+          model.setCommand(commandGson.fromJson(in.nextString(), CommandModel.class));
           break;
 
         case "RawData":
-          final Gson gson2 = new GsonBuilder()
+          final Gson rawDataGson = new GsonBuilder()
               .registerTypeAdapter(RawDataModel.class, new RawDataJsonAdapter()).create();
-          model.setRawData(gson2.fromJson(in.nextString(), RawDataModel.class));
+          model.setRawData(rawDataGson.fromJson(in.nextString(), RawDataModel.class));
           break;
 
         default:

@@ -30,20 +30,20 @@ public class ResponseJsonAdapter extends TypeAdapter<ResponseModel>
         out.beginObject();
         // Two Gson instances are built on every call, one per nested adapter. The custom adapters
         // therefore apply only to RawData and the command, not to the outer object.
-        Gson gson = new GsonBuilder()
+        Gson rawDataGson = new GsonBuilder()
                 .registerTypeAdapter(RawDataModel.class , new RawDataJsonAdapter())
                 .create();
-        Gson gson1 = new GsonBuilder()
+        Gson commandGson = new GsonBuilder()
                 .registerTypeAdapter(CommandModel.class , new CommandJsonAdapter())
                 .create();
         out.name("RawData");
         // jsonValue() splices the serialized RawData text in unchanged, so it appears as a nested
         // JSON object.
-        out.jsonValue(gson.toJson(value.getRawData()));
+        out.jsonValue(rawDataGson.toJson(value.getRawData()));
         out.name("CommandModel");
         // value() escapes its argument, so the command appears as a JSON string holding serialized
         // JSON text rather than as a nested object.
-        out.value(gson1.toJson(value.getCommand()));
+        out.value(commandGson.toJson(value.getCommand()));
         out.name("Outcome");out.value(value.getOutcome());
         out.name("OrderAt");out.value(value.getOrderAt());
         out.name("TimeElapsed");out.value(value.getTimeElapsed());
