@@ -86,17 +86,17 @@ public class DbHelper {
         // Values pair with columns by index, so _value needs at least as many entries as
         // _columnToInsert. Entries that are neither Integer nor String are left out of the row. A
         // null entry throws NullPointerException.
-        ContentValues values1 = new ContentValues();
+        ContentValues values = new ContentValues();
         for (int i = 0; i < _columnToInsert.length; i++) {
             if (_value.get(i).getClass().equals(Integer.class)) {
-                values1.put(_columnToInsert[i], (Integer) _value.get(i));
+                values.put(_columnToInsert[i], (Integer) _value.get(i));
             } else if (_value.get(i).getClass().equals(String.class)) {
-                values1.put(_columnToInsert[i], (String) _value.get(i));
+                values.put(_columnToInsert[i], (String) _value.get(i));
             }
         }
         // "id" is the null-column hack: when no value was put, the row goes in with id NULL, which
         // the autoincrement key fills.
-        mydb.insert(_table_name, "id", values1);
+        mydb.insert(_table_name, "id", values);
     }
 
     /**
@@ -109,16 +109,16 @@ public class DbHelper {
      */
     public void update(String tablename, String[] _columnToUpdate, List<?> _value, String _condition) {
         // Uses the same index pairing as insert. A null _condition updates every row.
-        ContentValues values1 = new ContentValues();
+        ContentValues values = new ContentValues();
         for (int i = 0; i < _columnToUpdate.length; i++) {
             if (_value.get(i).getClass().equals(Integer.class)) {
-                values1.put(_columnToUpdate[i], (Integer) _value.get(i));
+                values.put(_columnToUpdate[i], (Integer) _value.get(i));
             } else if (_value.get(i).getClass().equals(String.class)) {
-                values1.put(_columnToUpdate[i], (String) _value.get(i));
+                values.put(_columnToUpdate[i], (String) _value.get(i));
             }
         }
 
-        mydb.update(tablename, values1, _condition, null);
+        mydb.update(tablename, values, _condition, null);
     }
 
     /**

@@ -32,8 +32,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 
 
-    public DbOpenHelper(Context valueContext) {
-        super(valueContext, valueContext.getPackageName(), null, 1);
+    public DbOpenHelper(Context context) {
+        super(context, context.getPackageName(), null, 1);
     }
 
     @Override
