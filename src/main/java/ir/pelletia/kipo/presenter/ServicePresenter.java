@@ -28,22 +28,22 @@ public class ServicePresenter {
      */
     public void LoanGetOne(RawDataModel rawDataModel, int orderID){
         try {
-            RequestModel m = new RequestModel();
-            m.setRawData(rawDataModel);
+            RequestModel request = new RequestModel();
+            request.setRawData(rawDataModel);
             // orderID is sent as its decimal text: 42 becomes "42", -1 becomes "-1".
-            m.setOrderID(String.valueOf(orderID));
-            CommandModel c = new CommandModel();
+            request.setOrderID(String.valueOf(orderID));
+            CommandModel command = new CommandModel();
             // Signs take the form "Prefix@Path", as in every method below.
-            c.setSign("Loan@Loan/Providers/GetOne");
-            ProfileModel prof = new ProfileModel();
+            command.setSign("Loan@Loan/Providers/GetOne");
+            ProfileModel profile = new ProfileModel();
             // HID and SID are read from the MainActivity and SplashActivity statics at this point.
-            prof.setHID(MainActivity.MobileMain);
-            prof.setSID(SplashActivity.sidshare);
-            m.setProfile(prof);
-            m.setCommand(c);
+            profile.setHID(MainActivity.MobileMain);
+            profile.setSID(SplashActivity.sidshare);
+            request.setProfile(profile);
+            request.setCommand(command);
             // This must stay last, because the request is complete only after every setter above
             // has run. A new sender object is created for each call.
-            new RestService.sendWithDefaultHttpClient().execute(m);
+            new RestService.sendWithDefaultHttpClient().execute(request);
         } catch (Exception e) {
             // Any exception thrown while building or sending ends here, after logging.
             Log.e("TCP", "C: Error", e);
@@ -55,17 +55,17 @@ public class ServicePresenter {
      */
     public static void Configs(RawDataModel rawDataModel, int orderID){
         try {
-            RequestModel m = new RequestModel();
-            m.setRawData(rawDataModel);
-            m.setOrderID(String.valueOf(orderID));
-            CommandModel c = new CommandModel();
-            c.setSign("Configs@Configs");
-            ProfileModel prof = new ProfileModel();
-            prof.setHID(MainActivity.MobileMain);
-            prof.setSID(SplashActivity.sidshare);
-            m.setProfile(prof);
-            m.setCommand(c);
-            new RestService.sendWithDefaultHttpClient().execute(m);
+            RequestModel request = new RequestModel();
+            request.setRawData(rawDataModel);
+            request.setOrderID(String.valueOf(orderID));
+            CommandModel command = new CommandModel();
+            command.setSign("Configs@Configs");
+            ProfileModel profile = new ProfileModel();
+            profile.setHID(MainActivity.MobileMain);
+            profile.setSID(SplashActivity.sidshare);
+            request.setProfile(profile);
+            request.setCommand(command);
+            new RestService.sendWithDefaultHttpClient().execute(request);
         } catch (Exception e) {
             Log.e("TCP", "C: Error", e);
         }
@@ -119,11 +119,11 @@ public class ServicePresenter {
             profile.setSID(RestService.softwareID);
             request.setProfile(profile);
             // An empty session is attached with no ID set.
-            SessionModel sess = new SessionModel();
-            request.setSession(sess);
-            CommandModel c = new CommandModel();
-            c.setSign("Identity@Registration/Initiate");
-            request.setCommand(c);
+            SessionModel session = new SessionModel();
+            request.setSession(session);
+            CommandModel command = new CommandModel();
+            command.setSign("Identity@Registration/Initiate");
+            request.setCommand(command);
             new RestService.sendWithDefaultHttpClient().execute(request);
         } catch (Exception e) {
             Log.e("TCP", "C: Error", e);
