@@ -98,19 +98,16 @@ public class PointMoreListenerAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.points_card, parent, false);
 
-        viewHolder = new StudentViewHolder(view);
-
-        return viewHolder;
+        return new StudentViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof StudentViewHolder) {
-            ItemModel itemModel = (ItemModel) itemModelList.get(position);
+            ItemModel itemModel = itemModelList.get(position);
 
             StudentViewHolder studentViewHolder = (StudentViewHolder) viewHolder;
             studentViewHolder.txt_amount.setText(itemModel.getName());
@@ -133,56 +130,56 @@ public class PointMoreListenerAdapter extends RecyclerView.Adapter {
                     // A string switch is case-sensitive, which is why both "execute" and "Execute"
                     // payment spellings appear below.
                     case "BS/Voucher/Execute/charge":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.vouchericon);
                         break;
 
                     case "BS/Billing/Execute":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.billingicon);
                         break;
 
                     case "BS/Voucher/Execute/internet":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.iconinternet);
                         break;
                     case "BS/Charity/Execute":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.charity);
                         break;
                     case "BS/Voucher/Execute":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.vouchericon);
                         break;
                     case "mWallet/Transfer/Execute":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.transfermoneyicon);
                         break;
                     case "BS/Payment/execute":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.bag);
                         break;
                     case "BS/Payment/Execute":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.bag);
                         break;
 
 
                     case "mWallet/IG/Recharge":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.addicon);
                         break;
 
                     case "Marketing/MLM/Linker":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.inviteicon);
                         break;
                     case "Marketing":
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.inviteicon);
                         break;
                     default:
-                        ((StudentViewHolder) viewHolder).img_icon
+                        studentViewHolder.img_icon
                                 .setImageResource(R.drawable.transfermoneyicon);
                         break;
                 }
@@ -208,8 +205,7 @@ public class PointMoreListenerAdapter extends RecyclerView.Adapter {
             symbols.setDecimalSeparator(',');
             java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat(pattern, symbols);
 
-            String r = decimalFormat.format(itemModel.getChangeAmount());
-            studentViewHolder.txt_amount.setText(r);
+            studentViewHolder.txt_amount.setText(decimalFormat.format(itemModel.getChangeAmount()));
             ConvertDate convertDate = new ConvertDate();
             convertDate.GregorianToPersian(year, month, day);
             studentViewHolder.txt_date.setText(convertDate.toString());

@@ -131,8 +131,7 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.MyViewHold
         symbols.setGroupingSeparator(',');
         symbols.setDecimalSeparator(',');
         java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat(pattern, symbols);
-        String r = decimalFormat.format(itemModel.getChangeAmount());
-        holder.txt_amount.setText(r);
+        holder.txt_amount.setText(decimalFormat.format(itemModel.getChangeAmount()));
         ConvertDate convertDate = new ConvertDate();
 
         convertDate.GregorianToPersian(year, month, day);
