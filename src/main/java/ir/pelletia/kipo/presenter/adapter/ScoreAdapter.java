@@ -93,36 +93,28 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
                 // unlisted ID does nothing.
                 switch (itemModel.getServiceID()) {
                     case "BS/Voucher/Execute":
-                        Intent intent = new Intent(context, BuyChargeActivity.class);
-                        context.startActivity(intent);
+                        context.startActivity(new Intent(context, BuyChargeActivity.class));
                         break;
                     case "BS/Voucher/Execute/Internet":
-                        Intent intent1 = new Intent(context, BuyInternetActivity.class);
-                        context.startActivity(intent1);
+                        context.startActivity(new Intent(context, BuyInternetActivity.class));
                         break;
                     case "BS/Billing/Execute":
-                        Intent intent2 = new Intent(context, BillsActivity.class);
-                        context.startActivity(intent2);
+                        context.startActivity(new Intent(context, BillsActivity.class));
                         break;
                     case "Marketing/MLM/Linker":
-                        Intent intent3 = new Intent(context, InvitationActivity.class);
-                        context.startActivity(intent3);
+                        context.startActivity(new Intent(context, InvitationActivity.class));
                         break;
                     case "BS/Charity/Execute":
-                        Intent intent4 = new Intent(context, CharityActivity.class);
-                        context.startActivity(intent4);
+                        context.startActivity(new Intent(context, CharityActivity.class));
                         break;
                     case "mWallet/Recharge":
-                        Intent intent5 = new Intent(context, WalletRechargeActivity.class);
-                        context.startActivity(intent5);
+                        context.startActivity(new Intent(context, WalletRechargeActivity.class));
                         break;
                     case "mWallet/Transfer/Execute":
-                        Intent intent6 = new Intent(context, TransferActivity.class);
-                        context.startActivity(intent6);
+                        context.startActivity(new Intent(context, TransferActivity.class));
                         break;
                     case "CRM/SetProfile":
-                        Intent intent7 = new Intent(context, EditProfileActivity.class);
-                        context.startActivity(intent7);
+                        context.startActivity(new Intent(context, EditProfileActivity.class));
                         break;
                     case "BS/Payment/Execute":
                         // Payment opens no activity here. The adapter's owner handles it through
