@@ -66,7 +66,7 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
         // committedAt must look like year-month-day, then "T", then a time. A missing part or a
         // non-numeric field throws out of onBindViewHolder.
         String[] date = itemModel.getCommittedAt().split("T");
-        final String[] dateOfFlight = date[0].split("-");
+        final String[] dateParts = date[0].split("-");
         // selectableItemBackground gives the touch feedback from the theme. Below Lollipop the
         // layout keeps its own background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -75,13 +75,13 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
             int backgroundResource = typedArray.getResourceId(0, 0);
             holder.linearLayout.setBackgroundResource(backgroundResource);
         }
-        int YearOfBlackNumber = Integer.parseInt(dateOfFlight[0]);
-        int MonthOfBlackNumber = Integer.parseInt(dateOfFlight[1]);
-        int DayOfBlackNumber = Integer.parseInt(dateOfFlight[2]);
+        int year = Integer.parseInt(dateParts[0]);
+        int month = Integer.parseInt(dateParts[1]);
+        int day = Integer.parseInt(dateParts[2]);
         ConvertDate convertDate = new ConvertDate();
         // The Gregorian year, month and day are converted, and the card shows the Persian date's
         // toString.
-        convertDate.GregorianToPersian(YearOfBlackNumber, MonthOfBlackNumber, DayOfBlackNumber);
+        convertDate.GregorianToPersian(year, month, day);
         holder.txt_date.setText(convertDate.toString());
         DecimalFormatSymbols separators = new DecimalFormatSymbols();
         separators.setGroupingSeparator(',');
@@ -180,7 +180,7 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String api = null;
+                    String englishAmount = null;
                     try {
                         // The tap re-parses this row's own JSON rather than trusting the shared
                         // field. getAdapterPosition returns -1 while the row is being laid out,
@@ -192,8 +192,8 @@ public class StatementsAdapter extends RecyclerView.Adapter<StatementsAdapter.My
                         separators.setDecimalSeparator(',');
                         DecimalFormat format = new DecimalFormat(" #,###", separators);
                         String amount = format.format(itemModelList[getAdapterPosition()].getChangeAmount());
-                        api = ConvertNumber.ChangeFAtoEN(amount);
-                        String resault = String.valueOf(api).trim();
+                        englishAmount = ConvertNumber.ChangeFAtoEN(amount);
+                        String resault = String.valueOf(englishAmount).trim();
                         // A debit labels the other party as target and a credit labels it as
                         // source, using the same sign test as the card.
                         if (resault.contains("-") || resault.contains("−")) {

@@ -43,8 +43,8 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 10;
 
-    public TransactionMoreListenerAdapter(final Context context, List<ItemModel> studentModelList,final  RecyclerView recyclerView) {
-        this.itemModelList = studentModelList;
+    public TransactionMoreListenerAdapter(final Context context, List<ItemModel> itemModelList,final  RecyclerView recyclerView) {
+        this.itemModelList = itemModelList;
         this.context=context;
         try {
             // The load-more listener is only attached if a LinearLayoutManager is already set on
@@ -112,19 +112,19 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
 
 
         if (viewHolder instanceof StudentViewHolder) {
-            ItemModel studentModel = itemModelList.get(position);
+            ItemModel itemModel = itemModelList.get(position);
 
 
-            ((StudentViewHolder) viewHolder).txt_amount.setText(studentModel.getName());
+            ((StudentViewHolder) viewHolder).txt_amount.setText(itemModel.getName());
 
 
             description = null;
             try {
-                if (studentModel!=null && !studentModel.getDescription().equals("donation")) {
+                if (itemModel!=null && !itemModel.getDescription().equals("donation")) {
                     // The parsed result goes into the adapter-wide description field, cleared
                     // above for each row. Any parse exception is swallowed, so the icon switch
                     // below then reads null and shows the transfer icon.
-                    description = gson.fromJson(studentModel.getDescription(), new TypeToken<DescriptionModel>() {
+                    description = gson.fromJson(itemModel.getDescription(), new TypeToken<DescriptionModel>() {
                     }.getType());
 
                 }
@@ -137,7 +137,7 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
             // committedAt is expected as "YYYY-MM-DDT...". Splitting on "T" and then "-" yields
             // year, month and day. A value with fewer than two hyphens before the T makes the
             // index reads below throw, and nothing here catches that.
-            final String[] temp = studentModel.getCommittedAt().split("T")[0].split("-");
+            final String[] dateParts = itemModel.getCommittedAt().split("T")[0].split("-");
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Do something for lollipop and above versions
@@ -154,9 +154,9 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
 
             ConvertDate date = new ConvertDate();
 
-            int year = Integer.parseInt(temp[0]);
-            int month = Integer.parseInt(temp[1]);
-            int day = Integer.parseInt(temp[2]);
+            int year = Integer.parseInt(dateParts[0]);
+            int month = Integer.parseInt(dateParts[1]);
+            int day = Integer.parseInt(dateParts[2]);
             date.GregorianToPersian(year, month, day);
 
             ((StudentViewHolder) viewHolder).txt_date.setText(date.toString());
@@ -173,7 +173,7 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
 
             // The pattern's leading space becomes part of the prefix, so -1234567 formats as "-
             // 1,234,567". Removing all spaces gives "-1,234,567".
-            final String amount = String.valueOf(formatter.format(studentModel.getChangeAmount())).trim().replaceAll(" ", "");
+            final String amount = String.valueOf(formatter.format(itemModel.getChangeAmount())).trim().replaceAll(" ", "");
 
             try {
 
@@ -285,10 +285,7 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
 
             // Both minus forms are stripped so the row shows the amount without a sign. The label
             // and arrow above carry the direction.
-            String temp2 = amount.replace("-", "");
-
-
-            ((StudentViewHolder) viewHolder).txt_amount.setText(temp2.replaceAll("−", ""));
+            ((StudentViewHolder) viewHolder).txt_amount.setText(amount.replace("-", "").replaceAll("−", ""));
 
 
         } else {
@@ -317,7 +314,7 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
 
 
 
-    private void showMSG(final DescriptionModel description, final String objectTransaction, String time, String date) {
+    private void showMSG(final DescriptionModel description, final String serial, String time, String date) {
         // Types with no matching case show no dialog. Only the shaba transfer prefixes "IR" to the
         // target.
         switch (description.getTransactionType()) {
@@ -326,7 +323,7 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
             case "Transfer/Execute":
 
 
-                CustomDialogs.ShowDetailDialog(context, "انتقال وجه کیف پول", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "انتقال وجه کیف پول", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
 
@@ -334,69 +331,69 @@ public class TransactionMoreListenerAdapter extends RecyclerView.Adapter {
             case "BS/Voucher/Execute/charge":
 
 
-                CustomDialogs.ShowDetailDialog(context, "خرید شارژ", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "خرید شارژ", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
                 break;
 
 
             case "BS/Voucher/Execute/internet":
 
 
-                CustomDialogs.ShowDetailDialog(context, "خرید اینترنت", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "خرید اینترنت", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
                 break;
 
 
             case "BS/Charity/Execute":
 
 
-                CustomDialogs.ShowDetailDialog(context, "کمک به خیریه", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "کمک به خیریه", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
                 break;
 
 
             case "mWallet/Transfer/Execute":
 
 
-                CustomDialogs.ShowDetailDialog(context, "انتقال وجه کیف پول", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "انتقال وجه کیف پول", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
 
 
             case "BS/Payment/Execute":
-                CustomDialogs.ShowDetailDialog(context, "خرید", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "خرید", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
                 break;
             case "BS/Payment/execute":
-                CustomDialogs.ShowDetailDialog(context, "خرید", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "خرید", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
                 break;
 
             case "mWallet/Recharge":
 
 
-                CustomDialogs.ShowDetailDialog(context, "افزایش اعتبار کیف پول", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "افزایش اعتبار کیف پول", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
 
             case "Transfer/Execute/shaba":
 
 
-                CustomDialogs.ShowDetailDialog(context, "انتقال وجه شبا", "IR" + description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "انتقال وجه شبا", "IR" + description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
 
             case "BS/Billing/Execute":
 
 
-                CustomDialogs.ShowDetailDialog(context, "پرداخت قبض", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "پرداخت قبض", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
             case "Marketing/MLM/Linker":
 
 
-                CustomDialogs.ShowDetailDialog(context, "دعوت از دوستان", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "دعوت از دوستان", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
             case "Marketing":
 
 
-                CustomDialogs.ShowDetailDialog(context, "دعوت از دوستان", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), objectTransaction, time, date);
+                CustomDialogs.ShowDetailDialog(context, "دعوت از دوستان", description.getTarget(), description.getAmount(), description.getDescription(), description.getPayOrReceive(), serial, time, date);
 
                 break;
 
