@@ -57,11 +57,11 @@ public class CharityAdapter extends RecyclerView.Adapter<CharityAdapter.MyViewHo
 
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        ItemModel series = itemModelList[position];
+        ItemModel charity = itemModelList[position];
 
         // The icon arrives as Base64 text. decodeByteArray returns null when the bytes are not an
         // image, and the row then falls back to ic_care.
-        byte[] itemiamge = Base64.decode(series.getIconImage(), Base64.DEFAULT);
+        byte[] itemiamge = Base64.decode(charity.getIconImage(), Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(itemiamge, 0, itemiamge.length);
 
         if (bitmap != null) {
@@ -80,7 +80,7 @@ public class CharityAdapter extends RecyclerView.Adapter<CharityAdapter.MyViewHo
             holder.txt_title.setTextColor(context.getResources().getColor(R.color.dark_gray));
         }
 
-        holder.txt_title.setText(series.getName());
+        holder.txt_title.setText(charity.getName());
 
 
     }
