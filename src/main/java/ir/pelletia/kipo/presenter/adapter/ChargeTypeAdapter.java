@@ -43,9 +43,9 @@ public class ChargeTypeAdapter extends RecyclerView.Adapter<ChargeTypeAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull ChargeTypeAdapter.MyViewHolder holder, final int position) {
-        // Bound positions are never -1, so this always clears the selected state of a recycled
-        // row.
-        holder.itemView.setSelected(-1 == position);
+        // Bound positions are never NO_POSITION, so this always clears the selected state of a
+        // recycled row.
+        holder.itemView.setSelected(RecyclerView.NO_POSITION == position);
         final CategorysModel item = categorysList.get(position);
 
 
