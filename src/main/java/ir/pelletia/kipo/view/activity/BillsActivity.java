@@ -90,7 +90,7 @@ public class BillsActivity extends AppCompatActivity implements ZXingScannerView
             // after "0000" for failure. Any other sign or outcome shows nothing beyond closing the
             // loading dialog.
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     ResponseModel responseModel = (ResponseModel) msg.obj;
                     try {
                         // The loading dialog opened before each request is closed first, whichever
@@ -145,10 +145,10 @@ public class BillsActivity extends AppCompatActivity implements ZXingScannerView
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
             }
@@ -176,7 +176,7 @@ public class BillsActivity extends AppCompatActivity implements ZXingScannerView
             // before the connection is dropped.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -644,7 +644,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
             if (mService != null) {
                 try {
                     // message 2 detaches our reply messenger from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -737,10 +737,10 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
             mService = new Messenger(service);
             try {
                 // message 1 hands our reply messenger to the service, message 3 follows with this hash
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                msg = Message.obtain(null, 3, hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
             }
@@ -759,7 +759,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel responseModel = (ResponseModel) msg.obj;
                         // Re-enabled on every reply, success or failure.

@@ -115,7 +115,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
             // code goes to the base Handler.
             switch (msg.what) {
                 // response delivered by RestService
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         // The confirm button is re-enabled on every reply, success or error.
                         // onClick disabled it to stop a second purchase while one is in flight.
@@ -305,11 +305,11 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
             mService = new Messenger(service);
             try {
                 // register this activity as a client, then ask for updates
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // arg1 carries this connection's hashCode alongside request code 3.
-                Message msgs = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msgs = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msgs);
             } catch (RemoteException e) {
             }
@@ -910,7 +910,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
             if (mService != null) {
                 try {
                     // unregister this activity as a client
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

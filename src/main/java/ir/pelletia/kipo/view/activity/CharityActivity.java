@@ -87,12 +87,12 @@ public class CharityActivity extends AppCompatActivity {
             mService = new Messenger(service);
             try {
                 // Register this client, then request the charity values
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // Inside the anonymous ServiceConnection, this.hashCode() is the connection
                 // object's hash, not the activity's.
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
                 // In this case the service has crashed before we could even do anything with it
@@ -321,7 +321,7 @@ public class CharityActivity extends AppCompatActivity {
                 try {
                     // This is sent only once connected. A RemoteException is ignored so that the
                     // unbind still runs.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -344,7 +344,7 @@ public class CharityActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             ResponseModel responseModelHandler;
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     responseModelHandler = (ResponseModel) msg.obj;
                     try {
                         GetCharityHandler(responseModelHandler);

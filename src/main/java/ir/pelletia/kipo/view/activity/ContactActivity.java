@@ -242,7 +242,7 @@ public class ContactActivity extends AppCompatActivity implements ContactsAdapte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
 
                     try {
 
@@ -332,13 +332,13 @@ public class ContactActivity extends AppCompatActivity implements ContactsAdapte
 
                 // Message 1 carries replyTo so replies can reach IncomingHandler; it is sent
                 // before message 3.
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // arg1 holds this connection's hashCode; a reply to this request arrives in
                 // IncomingHandler as what 3.
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
 
 
@@ -368,7 +368,7 @@ public class ContactActivity extends AppCompatActivity implements ContactsAdapte
             if (mService != null) {
                 try {
                     // Message 2 carries the same replyTo as the registering message 1.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

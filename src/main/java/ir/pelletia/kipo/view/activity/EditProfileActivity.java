@@ -558,7 +558,7 @@ public class EditProfileActivity extends AppCompatActivity {
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException ignored) {
@@ -582,7 +582,7 @@ public class EditProfileActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel responseModel = (ResponseModel) msg.obj;
                         btn_confirm.setEnabled(true);
@@ -754,11 +754,11 @@ public class EditProfileActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
 

@@ -378,7 +378,7 @@ public class GetActiveCodeActivity extends AppCompatActivity {
         if(mIsBound && mService!=null){
                 try{
                     // unregister this client
-                    Message msg=Message.obtain(null, 2);
+                    Message msg=Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo=mMessenger;
                     mService.send(msg);
                     unbindService(mConnection);
@@ -399,7 +399,7 @@ public class GetActiveCodeActivity extends AppCompatActivity {
         public void handleMessage(Message msg){
             switch (msg.what){
                 // Only what 3 carries a ResponseModel in obj.
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel re = (ResponseModel) msg.obj;
                         // Every reply, error or not, re-enables the button and closes the loading
@@ -469,11 +469,11 @@ public class GetActiveCodeActivity extends AppCompatActivity {
 
             try {
                 // register this client, then ask for the response
-                Message msg=Message.obtain(null, 1);
+                Message msg=Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo=mMessenger;
                 mService.send(msg);
 
-                Message msg2=Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2=Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
             }
             catch (RemoteException e) {

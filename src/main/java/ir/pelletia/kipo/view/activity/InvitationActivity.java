@@ -193,7 +193,7 @@ public class InvitationActivity extends AppCompatActivity {
         if(mIsBound){
             if(mService!=null){
                 try{
-                    Message msg=Message.obtain(null, 2);
+                    Message msg=Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo=mMessenger;
                     mService.send(msg);
                 }
@@ -254,7 +254,7 @@ public class InvitationActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg){
             switch (msg.what){
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel re = (ResponseModel) msg.obj;
 
@@ -311,10 +311,10 @@ public class InvitationActivity extends AppCompatActivity {
             mService=new Messenger(service);
             try {
                 // register this client, then ask for the response
-                Message msg=Message.obtain(null, 1);
+                Message msg=Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo=mMessenger;
                 mService.send(msg);
-                Message msg2=Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2=Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
             }
             catch (RemoteException e) {
