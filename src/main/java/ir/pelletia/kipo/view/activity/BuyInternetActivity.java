@@ -260,10 +260,10 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                                 // been written. A failed parse above skips this, and the old
                                 // marker stays in place.
                                 if (MainActivity.voucherUpdated != null) {
-                                    SharedPreferences appNeedDelete = getSharedPreferences("localData", MODE_PRIVATE);
-                                    SharedPreferences.Editor delete = appNeedDelete.edit();
-                                    delete.putString("BSVoucherUpdatedAt", MainActivity.voucherUpdated);
-                                    delete.apply();
+                                    SharedPreferences sharedPref = getSharedPreferences("localData", MODE_PRIVATE);
+                                    SharedPreferences.Editor prefEditor = sharedPref.edit();
+                                    prefEditor.putString("BSVoucherUpdatedAt", MainActivity.voucherUpdated);
+                                    prefEditor.apply();
                                 }
                                 if (!isFinishing()) {
                                     CustomDialogs.loadingDialog.cancel();
@@ -274,13 +274,13 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                                 if (!isFinishing()) {
                                     CustomDialogs.ShowErrorDialog(BuyInternetActivity.this, getString(R.string.not_now) + System.lineSeparator() + " خطای " + responseModel.getOutcome(), 0);
                                 }
-                                SharedPreferences appNeedDelete = getSharedPreferences("localData", MODE_PRIVATE);
-                                SharedPreferences.Editor delete = appNeedDelete.edit();
+                                SharedPreferences sharedPref = getSharedPreferences("localData", MODE_PRIVATE);
+                                SharedPreferences.Editor prefEditor = sharedPref.edit();
                                 // When fetching the catalogue fails, the stored marker is
                                 // overwritten with a fixed value, so the server's last marker is
                                 // no longer kept.
-                                delete.putString("BSVoucherUpdatedAt", "0098");
-                                delete.apply();
+                                prefEditor.putString("BSVoucherUpdatedAt", "0098");
+                                prefEditor.apply();
                             } else if (!responseModel.getOutcome().equals("0000") && responseModel.getCommand().getSign().equals("BS/Voucher/Execute")) {
                                 CustomDialogs.loadingDialog.cancel();
                                 if (!isFinishing()) {
@@ -373,7 +373,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                             == PackageManager.PERMISSION_GRANTED) {
                         getContacts();
                     } else {
-                        requestLocationPermission();
+                        requestContactPermission();
                     }
                 } else {
                     getContacts();
@@ -500,13 +500,13 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
                                 // The warning dialog, and with it the purchase, is reached only on
                                 // API 19 and up.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    String string;
+                                    String message;
                                     if (Language.isPersian()) {
-                                        string = "شما در حال خرید " + InternetAdapter.name + " برای شماره " + edt_phonenumber.getText().toString() + System.lineSeparator() + " به قیمت " + format.format(InternetAdapter.amount) + " ریال  هستید ";
+                                        message = "شما در حال خرید " + InternetAdapter.name + " برای شماره " + edt_phonenumber.getText().toString() + System.lineSeparator() + " به قیمت " + format.format(InternetAdapter.amount) + " ریال  هستید ";
                                     } else {
-                                        string = getString(R.string.your_going_buy) + InternetAdapter.name + getString(R.string.for_numberr) + edt_phonenumber.getText().toString() + System.lineSeparator() + getString(R.string.the_amount_of) + format.format(InternetAdapter.amount) + " " + getString(R.string.rls);
+                                        message = getString(R.string.your_going_buy) + InternetAdapter.name + getString(R.string.for_numberr) + edt_phonenumber.getText().toString() + System.lineSeparator() + getString(R.string.the_amount_of) + format.format(InternetAdapter.amount) + " " + getString(R.string.rls);
                                     }
-                                    WarningDialog(BuyInternetActivity.this, string);
+                                    WarningDialog(BuyInternetActivity.this, message);
                                 }
                             } else {
                                 edt_phonenumber.seterror(getString(R.string.invalid_phone));
@@ -610,8 +610,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 79 is the request code used in requestLocationPermission; the two must stay equal.
-            case 79: {
+            case BuyChargeActivity.REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getContacts();
@@ -626,16 +625,16 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
         BuyChargeActivity.chargeedt = 2;
     }
 
-    protected void requestLocationPermission() {
+    protected void requestContactPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_CONTACTS)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_CONTACTS},
-                    79);
+                    BuyChargeActivity.REQUEST_READ_CONTACTS);
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_CONTACTS},
-                    79);
+                    BuyChargeActivity.REQUEST_READ_CONTACTS);
         }
     }
 
@@ -747,7 +746,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
     /**
      * Fills the package sheet. InternetAdapter reports the choice back through onItemClick.
      */
-    public void setadapter(CategorysModel[] system, RecyclerView rv) {
+    public void setadapter(CategorysModel[] packages, RecyclerView rv) {
         rv.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -757,7 +756,7 @@ public class BuyInternetActivity extends AppCompatActivity implements ChargeType
         rv.setItemAnimator(new DefaultItemAnimator());
 
         // create an Object for Adapter
-        rv.setAdapter(new InternetAdapter(this, system, this));
+        rv.setAdapter(new InternetAdapter(this, packages, this));
     }
 
     /**
