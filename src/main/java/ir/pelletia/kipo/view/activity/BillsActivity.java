@@ -380,20 +380,21 @@ public class BillsActivity extends AppCompatActivity implements ZXingScannerView
     @Override
     public void handleResult(final Result rawResult) {
 
-        String[] a;
+        String[] parts;
         try {
             // The scan text is cut into 13-character pieces: the first piece fills the bill ID and
             // the second fills the payment ID. For example, a 22-character code gives pieces of 13
             // and 9 characters, which match the two length filters. If there is no second piece,
-            // reading a[1] throws before either field is set, so both fields keep their old text.
-            a = splitToNChar(rawResult.getText(), 13);
+            // reading parts[1] throws before either field is set, so both fields keep their old
+            // text.
+            parts = splitToNChar(rawResult.getText(), 13);
 
             // The regex strips leading zeros but keeps one "0" when the piece is all zeros. For
             // example, "0000001234567" becomes "1234567" and "0000000000000" becomes "0".
-            String b = a[0].replaceFirst("^0+(?!$)", "").toString(); //remove leading zeros
-            String c = a[1].replaceFirst("^0+(?!$)", "").toString();
-            edt_id_bill.setText(b);
-            edt_id_pay.setText(c);
+            String billId = parts[0].replaceFirst("^0+(?!$)", ""); //remove leading zeros
+            String payId = parts[1].replaceFirst("^0+(?!$)", "");
+            edt_id_bill.setText(billId);
+            edt_id_pay.setText(payId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -485,9 +486,9 @@ public class BillsActivity extends AppCompatActivity implements ZXingScannerView
     void BottomSheetPay(String PayID, String BillID, long amount, String base64String, String OrganName) {
         bottomSheetPay = new BottomSheetDialog(this, R.style.AppBottomSheetDialogTheme);
         bottomSheetPay.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View bottomSheetpay = getLayoutInflater().inflate(R.layout.bs_bill_pay, null);
-        bottomSheetPay.setContentView(bottomSheetpay);
-        BottomSheetBehavior b = BottomSheetBehavior.from((View) bottomSheetpay.getParent());
+        View sheetView = getLayoutInflater().inflate(R.layout.bs_bill_pay, null);
+        bottomSheetPay.setContentView(sheetView);
+        BottomSheetBehavior b = BottomSheetBehavior.from((View) sheetView.getParent());
         ColorDrawable transparentColor = new ColorDrawable(Color.TRANSPARENT);
         bottomSheetPay.getWindow().setBackgroundDrawable(transparentColor);
         // The peek height is 500dp converted to pixels. For example, at a density of 2.0 it

@@ -251,12 +251,11 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         });
         sw_ownNumber.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Boolean ischeck = b;
-                if (!ischeck) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked) {
                     edt_phonenumber.setText(null);
                 }
-                if (ischeck) {
+                if (isChecked) {
                     edt_phonenumber.setText(ConvertNumber.SwitchNumber(MainActivity.MobileMain));
                     edt_phonenumber.seterror(null);
                 }
@@ -540,14 +539,14 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         db.open();
         Integer count = db.count("localDB", "nameServer = '" + name + "'");
         if (count == 0) {
-            ArrayList<Object> add = new ArrayList<>();
-            add.add(name);
-            add.add(value);
-            db.insert("localDB", new String[]{"nameServer", "valueServer"}, add);
+            ArrayList<Object> values = new ArrayList<>();
+            values.add(name);
+            values.add(value);
+            db.insert("localDB", new String[]{"nameServer", "valueServer"}, values);
         } else {
-            ArrayList add = new ArrayList<>();
-            add.add(value);
-            db.update("localDB", new String[]{"valueServer"}, add, "nameServer = '" + name + "'");
+            ArrayList values = new ArrayList<>();
+            values.add(value);
+            db.update("localDB", new String[]{"valueServer"}, values, "nameServer = '" + name + "'");
         }
         db.close();
     }

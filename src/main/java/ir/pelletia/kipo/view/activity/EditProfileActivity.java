@@ -273,9 +273,9 @@ public class EditProfileActivity extends AppCompatActivity {
     private void insertDb(String Name, String Val) {
 
         db.open();
-        Integer yes = db.count("localDB", "nameServer" + " = " + "'" + Name + "'");
+        Integer count = db.count("localDB", "nameServer" + " = " + "'" + Name + "'");
 
-        if (yes == 0) {
+        if (count == 0) {
             ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(Name);
             arrayList.add(Val);
@@ -470,13 +470,13 @@ public class EditProfileActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ConfirmDialog.getWindow().setGravity(Gravity.CENTER);
 
-        TxtView txtLoading = (TxtView) ConfirmDialog.findViewById(R.id.dialogmsg);
-        MButton btn_ = (MButton) ConfirmDialog.findViewById(R.id.dialog_button);
-        btn_.setText(getString(R.string.again));
-        txtLoading.setText(getString(R.string.no_connection));
+        TxtView txtMessage = (TxtView) ConfirmDialog.findViewById(R.id.dialogmsg);
+        MButton btn_again = (MButton) ConfirmDialog.findViewById(R.id.dialog_button);
+        btn_again.setText(getString(R.string.again));
+        txtMessage.setText(getString(R.string.no_connection));
         // Retry dismisses the dialog only when the network is back; otherwise the dialog stays
         // open.
-        btn_.setOnClickListener(new View.OnClickListener() {
+        btn_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (CheckNetwork.isInternetAvailable(EditProfileActivity.this)) {
