@@ -266,14 +266,14 @@ public class LoginActivity extends AppCompatActivity {
      * closes this screen.
      */
     public void getSharedPreference() {
-        SharedPreferences prfs = getSharedPreferences("kipoLogin", 0);
-        String direction = prfs.getString("mobileNumber", null);
-        if (direction != null) {
+        SharedPreferences prfs = getSharedPreferences("kipoLogin", MODE_PRIVATE);
+        String storedMobile = prfs.getString("mobileNumber", null);
+        if (storedMobile != null) {
             // A new process starts with these statics empty: they take the stored login first, so
             // writing them back below keeps it.
-            phonenumber = direction;
+            phonenumber = storedMobile;
             nationalcode = prfs.getString("nationalCode", null);
-            SharedPreferences loginInfo = getSharedPreferences("kipoLogin", 0);
+            SharedPreferences loginInfo = getSharedPreferences("kipoLogin", MODE_PRIVATE);
             SharedPreferences.Editor editor = loginInfo.edit();
             editor.putString("mobileNumber", phonenumber);
             editor.putString("nationalCode", nationalcode);
@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // leaving or showing the error.
                                 CustomDialogs.loadingDialog.cancel();
                                 doUnbindService();
-                                SharedPreferences settings = getSharedPreferences("kipoinfo", 0);
+                                SharedPreferences settings = getSharedPreferences("kipoinfo", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("sharesid", RestService.softwareID);
                                 editor.putString("mobileinfo", phonenumber);
