@@ -251,12 +251,11 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         });
         sw_ownNumber.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Boolean ischeck = b;
-                if (!ischeck) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked) {
                     edt_phonenumber.setText(null);
                 }
-                if (ischeck) {
+                if (isChecked) {
                     edt_phonenumber.setText(ConvertNumber.SwitchNumber(MainActivity.MobileMain));
                     edt_phonenumber.seterror(null);
                 }
@@ -540,14 +539,14 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         db.open();
         Integer count = db.count("localDB", "nameServer = '" + name + "'");
         if (count == 0) {
-            ArrayList<Object> add = new ArrayList<>();
-            add.add(name);
-            add.add(value);
-            db.insert("localDB", new String[]{"nameServer", "valueServer"}, add);
+            ArrayList<Object> values = new ArrayList<>();
+            values.add(name);
+            values.add(value);
+            db.insert("localDB", new String[]{"nameServer", "valueServer"}, values);
         } else {
-            ArrayList add = new ArrayList<>();
-            add.add(value);
-            db.update("localDB", new String[]{"valueServer"}, add, "nameServer = '" + name + "'");
+            ArrayList values = new ArrayList<>();
+            values.add(value);
+            db.update("localDB", new String[]{"valueServer"}, values, "nameServer = '" + name + "'");
         }
         db.close();
     }
@@ -644,7 +643,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
             if (mService != null) {
                 try {
                     // message 2 detaches our reply messenger from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -737,10 +736,10 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
             mService = new Messenger(service);
             try {
                 // message 1 hands our reply messenger to the service, message 3 follows with this hash
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                msg = Message.obtain(null, 3, hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
             }
@@ -759,7 +758,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel responseModel = (ResponseModel) msg.obj;
                         // Re-enabled on every reply, success or failure.

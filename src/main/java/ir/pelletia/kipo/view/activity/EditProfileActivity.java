@@ -273,9 +273,9 @@ public class EditProfileActivity extends AppCompatActivity {
     private void insertDb(String Name, String Val) {
 
         db.open();
-        Integer yes = db.count("localDB", "nameServer" + " = " + "'" + Name + "'");
+        Integer count = db.count("localDB", "nameServer" + " = " + "'" + Name + "'");
 
-        if (yes == 0) {
+        if (count == 0) {
             ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(Name);
             arrayList.add(Val);
@@ -470,13 +470,13 @@ public class EditProfileActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ConfirmDialog.getWindow().setGravity(Gravity.CENTER);
 
-        TxtView txtLoading = (TxtView) ConfirmDialog.findViewById(R.id.dialogmsg);
-        MButton btn_ = (MButton) ConfirmDialog.findViewById(R.id.dialog_button);
-        btn_.setText(getString(R.string.again));
-        txtLoading.setText(getString(R.string.no_connection));
+        TxtView txtMessage = (TxtView) ConfirmDialog.findViewById(R.id.dialogmsg);
+        MButton btn_again = (MButton) ConfirmDialog.findViewById(R.id.dialog_button);
+        btn_again.setText(getString(R.string.again));
+        txtMessage.setText(getString(R.string.no_connection));
         // Retry dismisses the dialog only when the network is back; otherwise the dialog stays
         // open.
-        btn_.setOnClickListener(new View.OnClickListener() {
+        btn_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (CheckNetwork.isInternetAvailable(EditProfileActivity.this)) {
@@ -558,7 +558,7 @@ public class EditProfileActivity extends AppCompatActivity {
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException ignored) {
@@ -582,7 +582,7 @@ public class EditProfileActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel responseModel = (ResponseModel) msg.obj;
                         btn_confirm.setEnabled(true);
@@ -754,11 +754,11 @@ public class EditProfileActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
 

@@ -266,14 +266,14 @@ public class LoginActivity extends AppCompatActivity {
      * closes this screen.
      */
     public void getSharedPreference() {
-        SharedPreferences prfs = getSharedPreferences("kipoLogin", 0);
-        String direction = prfs.getString("mobileNumber", null);
-        if (direction != null) {
+        SharedPreferences prfs = getSharedPreferences("kipoLogin", MODE_PRIVATE);
+        String storedMobile = prfs.getString("mobileNumber", null);
+        if (storedMobile != null) {
             // A new process starts with these statics empty: they take the stored login first, so
             // writing them back below keeps it.
-            phonenumber = direction;
+            phonenumber = storedMobile;
             nationalcode = prfs.getString("nationalCode", null);
-            SharedPreferences loginInfo = getSharedPreferences("kipoLogin", 0);
+            SharedPreferences loginInfo = getSharedPreferences("kipoLogin", MODE_PRIVATE);
             SharedPreferences.Editor editor = loginInfo.edit();
             editor.putString("mobileNumber", phonenumber);
             editor.putString("nationalCode", nationalcode);
@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         ResponseModel response = (ResponseModel) msg.obj;
                         // Re-enabled before the outcome is checked, so a failed attempt can be
@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // leaving or showing the error.
                                 CustomDialogs.loadingDialog.cancel();
                                 doUnbindService();
-                                SharedPreferences settings = getSharedPreferences("kipoinfo", 0);
+                                SharedPreferences settings = getSharedPreferences("kipoinfo", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("sharesid", RestService.softwareID);
                                 editor.putString("mobileinfo", phonenumber);
@@ -358,12 +358,12 @@ public class LoginActivity extends AppCompatActivity {
             mService = new Messenger(service);
             try {
                 // Register this activity as a client of the service.
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // arg1 is the hash code of this ServiceConnection object, not of the activity.
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
                 // In this case the service has crashed before we could even do anything with it
@@ -389,7 +389,7 @@ public class LoginActivity extends AppCompatActivity {
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
