@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
             getSharedPreference();
             db = new DbHelper(this);
             fragmentManager = getSupportFragmentManager();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.status));
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
             if (mService != null) {
                 try {
                     // unregister this client from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -758,13 +758,13 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
             mService = new Messenger(service);
             try {
                 // register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // arg1 carries the hash code of this ServiceConnection object, not of the
                 // activity, because `this` here is the anonymous connection.
-                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
 
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         // Any failure while reading the reply, including a cast failure or a null
                         // field, lands in the catch below. It is logged to Crashlytics and the

@@ -298,7 +298,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
                 try {
                     // Message 2 carries our messenger so the service can drop this client before
                     // we unbind.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -334,7 +334,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     ResponseModel responseModel = (ResponseModel) msg.obj;
                     // Any reply closes the loading dialog first, whatever command it answers.
                     if (CustomDialogs.loadingDialog != null) {
@@ -515,10 +515,10 @@ public class PaymentFacilityActivity extends AppCompatActivity {
             try {
                 // Message 1 registers mMessenger as the reply target. It must come before message
                 // 3, whose arg1 carries this connection's hashCode.
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                msg = Message.obtain(null, 3, hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
                 // In this case, the service has crashed before we could even do anything with it

@@ -151,7 +151,7 @@ public class PaymentResult extends AppCompatActivity {
         public void handleMessage(Message msg) {
 
             // 3: inquiry result from the service
-            if(msg.what==3){
+            if(msg.what==RestService.MSG_SET_VALUE){
                 ResponseModel resp= (ResponseModel) msg.obj;
 
                 // Success is shown only when the outcome is "0000" and getCompleted() is true.
@@ -237,12 +237,12 @@ public class PaymentResult extends AppCompatActivity {
             mService = new Messenger(service);
             try {
                 // 1: register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // 3: query
-                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
 
             } catch (RemoteException e) {
@@ -281,7 +281,7 @@ public class PaymentResult extends AppCompatActivity {
                 try {
                     // 2: unregister this client
                     Message msg = Message.obtain(null,
-                            2);
+                            RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -19,6 +19,7 @@ import com.crashlytics.android.Crashlytics;
 import ir.pelletia.kipo.R;
 import ir.pelletia.kipo.database.DbHelper;
 import ir.pelletia.kipo.model.ResponseModel;
+import ir.pelletia.kipo.presenter.rest.RestService;
 import ir.pelletia.kipo.view.widgets.CheckNetwork;
 import ir.pelletia.kipo.view.widgets.CustomDialogs;
 import ir.pelletia.kipo.view.widgets.MButton;
@@ -83,7 +84,7 @@ public class ResultFacilityActivity extends AppCompatActivity {
 
 
                 // 3: inquiry result from the service
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     // Any exception while reading the reply, such as a missing field or an obj
                     // that is not a ResponseModel, is printed and logged to Crashlytics. No dialog
                     // is shown in that case.
@@ -133,14 +134,14 @@ public class ResultFacilityActivity extends AppCompatActivity {
             mService = new Messenger(service);
             try {
                 // 1: register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 // Registration goes out before the query (3), so the service already holds replyTo
                 // when it answers.
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // 3: query
-                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
 
 
@@ -171,7 +172,7 @@ public class ResultFacilityActivity extends AppCompatActivity {
                 try {
                     // 2: unregister this client
                     Message msg = Message.obtain(null,
-                            2);
+                            RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -288,7 +288,7 @@ public class ScanQrActivity extends AppCompatActivity
             {
                 try
                 {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 }
@@ -313,12 +313,12 @@ public class ScanQrActivity extends AppCompatActivity
             {
                 // replyTo must be set so the service can answer into mMessenger, where
                 // IncomingHandler receives it.
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // Message 3 carries this connection object's hashCode in arg1 and is sent after
                 // message 1.
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             }
             catch (RemoteException e)
@@ -409,7 +409,7 @@ public class ScanQrActivity extends AppCompatActivity
 
                 // Only what == 3 carries a ResponseModel in msg.obj. Whatever the outcome, the
                 // activity finishes afterwards.
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try
                     {
                         ResponseModel fullResponse = (ResponseModel) msg.obj;

@@ -354,7 +354,7 @@ public class SetPayPassActivity extends AppCompatActivity
 			{
 				try
 				{
-					Message msg = Message.obtain( null, 2 );
+					Message msg = Message.obtain( null, RestService.MSG_UNREGISTER_CLIENT );
 					msg.replyTo = mMessenger;
 					mService.send( msg );
 				}
@@ -377,10 +377,10 @@ public class SetPayPassActivity extends AppCompatActivity
 			mService = new Messenger( service );
 			try
 			{
-				Message msg = Message.obtain( null, 1 );
+				Message msg = Message.obtain( null, RestService.MSG_REGISTER_CLIENT );
 				msg.replyTo = mMessenger;
 				mService.send( msg );
-				msg = Message.obtain( null, 3, this.hashCode(), 0 );
+				msg = Message.obtain( null, RestService.MSG_SET_VALUE, this.hashCode(), 0 );
 				mService.send( msg );
 			}
 			catch (RemoteException e)
@@ -407,7 +407,7 @@ public class SetPayPassActivity extends AppCompatActivity
 					super.handleMessage( msg );
 					break;
 
-				case 3:
+				case RestService.MSG_SET_VALUE:
 					try
 					{
 						ResponseModel fullResponse = (ResponseModel) msg.obj;

@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
         MainActivity.activity = 10;
         setContentView(R.layout.activity_splash);
         Fabric.with(this, new Crashlytics());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // setStatusBarColor exists only from API 21, and the color takes effect only with this
             // flag set.

@@ -158,9 +158,9 @@ public class TransferActivity extends AppCompatActivity {
         viewPager.setAdapter(adapterFragment);
         viewPager.setCurrentItem(tabPosition);
         tabLayout = (TabLayout) findViewById(R.id.tabs1);
-        // 0 is LAYOUT_DIRECTION_LTR, so the tabs are laid out left to right even in Persian. The
+        // The tabs are laid out left to right even in Persian. The
         // reversed order then puts Send on the right.
-        tabLayout.setLayoutDirection(0);
+        tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         tabLayout.setupWithViewPager(viewPager);
         // Must run after setupWithViewPager, because the tab views it restyles are created there.
         changeTabsFont(tabLayout);

@@ -80,11 +80,11 @@ public class WalletRechargeActivity extends AppCompatActivity {
             mService =  new Messenger(service);
             try {
                 // 1: register this client
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // 3: recharge request
-                Message msg2 = Message.obtain(null, 3,hashCode() , 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE,hashCode() , 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
             }
@@ -354,7 +354,7 @@ public class WalletRechargeActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 3: recharge response
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     // The button is re-enabled for any type 3 reply, success or not.
                     btn_charge.setEnabled(true);
 
@@ -421,7 +421,7 @@ public class WalletRechargeActivity extends AppCompatActivity {
             if (mService != null) {
                 try {
                     // 2: unregister this client
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
