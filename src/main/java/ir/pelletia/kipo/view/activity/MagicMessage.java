@@ -166,10 +166,10 @@ public class MagicMessage extends AppCompatActivity {
     /**
      * Each call builds a new adapter, which replaces the whole list shown before.
      */
-    public void setadapter(ItemModel[] name) {
+    public void setadapter(ItemModel[] items) {
         YoYo.with(Techniques.FadeOut).playOn(txt_loading);
         swipe_statement.setVisibility(View.VISIBLE);
-        MessagesAdapter adapter = new MessagesAdapter(this, name);
+        MessagesAdapter adapter = new MessagesAdapter(this, items);
         itemListRecycler.setAdapter(adapter);
     }
 

@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
      */
     @Override
     public void replace() {
-        ShopFragment verify = new ShopFragment();
-        fragmentManager.beginTransaction().replace(R.id.frame_container, verify).commit();
+        ShopFragment fragment = new ShopFragment();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
         // Underline mapping: lyt_tab1 is score, lyt_tab2 invoice, lyt_tab3 shop, lyt_tab4 wallet.
         // Exactly one is visible for a tab screen.
         lyt_tab1.setVisibility(View.INVISIBLE);
@@ -275,12 +275,12 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
         lyt_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent payFactor = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent webview = new Intent(MainActivity.this, WebViewActivity.class);
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("url", "https://payapp.example/help");
                 dataBundle.putString("title", "\u0631\u0627\u0647\u0646\u0645\u0627");
-                payFactor.putExtras(dataBundle);
-                startActivity(payFactor);
+                webview.putExtras(dataBundle);
+                startActivity(webview);
                 draw.closeDrawers();
             }
         });
@@ -288,12 +288,12 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
         lyt_faQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent payFactor = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent webview = new Intent(MainActivity.this, WebViewActivity.class);
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("url", "https://payapp.example/FAQ");
                 dataBundle.putString("title", "\u0633\u0648\u0627\u0644\u0627\u062a \u0645\u062a\u062f\u0648\u0627\u0644");
-                payFactor.putExtras(dataBundle);
-                startActivity(payFactor);
+                webview.putExtras(dataBundle);
+                startActivity(webview);
                 draw.closeDrawers();
             }
         });
@@ -301,12 +301,12 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
         lyt_rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent payFactor = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent webview = new Intent(MainActivity.this, WebViewActivity.class);
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("url", "https://payapp.example/terms");
                 dataBundle.putString("title", "\u0642\u0648\u0627\u0646\u06cc\u0646 \u0648 \u0645\u0642\u0631\u0631\u0627\u062a");
-                payFactor.putExtras(dataBundle);
-                startActivity(payFactor);
+                webview.putExtras(dataBundle);
+                startActivity(webview);
                 draw.closeDrawers();
             }
         });
@@ -315,8 +315,8 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
             @Override
             public void onClick(View view) {
                 draw.closeDrawers();
-                ReceiveMoneyFragment verify = new ReceiveMoneyFragment();
-                fragmentManager.beginTransaction().replace(R.id.frame_container, verify).commit();
+                ReceiveMoneyFragment fragment = new ReceiveMoneyFragment();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
                 // The QR screen is not a tab, so every tab icon, label and underline is set to
                 // unselected.
                 show_return = true;
@@ -434,8 +434,8 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
                 txt_invoice.setTextColor(getResources().getColor(R.color.ccc));
                 txt_shop.setTextColor(getResources().getColor(R.color.ccc));
                 txt_wallet.setTextColor(getResources().getColor(R.color.ccc));
-                ScoreFragment verify = new ScoreFragment();
-                fragmentManager.beginTransaction().replace(R.id.frame_container, verify).commit();
+                ScoreFragment fragment = new ScoreFragment();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
         });
 
@@ -455,8 +455,8 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
                 txt_invoice.setTextColor(getResources().getColor(R.color.ccc));
                 txt_shop.setTextColor(getResources().getColor(R.color.tab_selected));
                 txt_wallet.setTextColor(getResources().getColor(R.color.ccc));
-                ShopFragment verify = new ShopFragment();
-                fragmentManager.beginTransaction().replace(R.id.frame_container, verify).commit();
+                ShopFragment fragment = new ShopFragment();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
         });
 
@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
                 txt_invoice.setTextColor(getResources().getColor(R.color.ccc));
                 txt_shop.setTextColor(getResources().getColor(R.color.ccc));
                 txt_wallet.setTextColor(getResources().getColor(R.color.tab_selected));
-                WalletMainFragment verify = new WalletMainFragment();
-                fragmentManager.beginTransaction().replace(R.id.frame_container, verify).commit();
+                WalletMainFragment fragment = new WalletMainFragment();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
         });
 
@@ -549,19 +549,19 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
 
     //show exit dialog
     void ExitDialog(Context mContext) {
-        final Dialog ErrorDialog = new Dialog(mContext, R.style.Theme_Design_Light_BottomSheetDialog);
-        ErrorDialog.setContentView(R.layout.dialog_exit);
-        ErrorDialog.setCancelable(true);
-        ErrorDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ErrorDialog.getWindow().setGravity(Gravity.CENTER);
+        final Dialog dialog = new Dialog(mContext, R.style.Theme_Design_Light_BottomSheetDialog);
+        dialog.setContentView(R.layout.dialog_exit);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
 
-        MButton cancelDialog = ErrorDialog.findViewById(R.id.btn_cancel_dialog);
-        MButton sendDialog = ErrorDialog.findViewById(R.id.btn_confirm_dialog);
+        MButton cancelDialog = dialog.findViewById(R.id.btn_cancel_dialog);
+        MButton sendDialog = dialog.findViewById(R.id.btn_confirm_dialog);
 
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ErrorDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
                 // Logout wipes the local database and five preference files, then forces the
                 // profile and wallet checks and returns to login. "MaterialPrompt" is not cleared,
                 // so the drawer tour is not shown again.
-                ErrorDialog.cancel();
+                dialog.cancel();
                 db.open();
                 db.delete();
                 db.close();
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
             }
         });
 
-        ErrorDialog.show();
+        dialog.show();
     }
 
     //show Update Message dialog
@@ -631,9 +631,9 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
     public void Prompt() {
         shared = getSharedPreferences("MaterialPrompt", MODE_PRIVATE);
         editor = shared.edit();
-        boolean b = shared.getBoolean("promptMain", true);
+        boolean showPrompt = shared.getBoolean("promptMain", true);
 
-        if (b) {
+        if (showPrompt) {
             new MaterialTapTargetSequence()
                     .addPrompt(new CustomPromptBuilder(this)
                             .setPrimaryText(R.string.prompt_profile)
@@ -852,14 +852,14 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
         db.open();
         Integer saved = db.count("localDB", "nameServer = '" + name + "'");
         if (saved == 0) {
-            ArrayList<Object> inser1 = new ArrayList<Object>();
-            inser1.add(name);
-            inser1.add(value);
-            db.insert("localDB", new String[]{"nameServer", "valueServer"}, inser1);
+            ArrayList<Object> params = new ArrayList<Object>();
+            params.add(name);
+            params.add(value);
+            db.insert("localDB", new String[]{"nameServer", "valueServer"}, params);
         } else {
-            ArrayList<Object> inser1 = new ArrayList<Object>();
-            inser1.add(value);
-            db.update("localDB", new String[]{"valueServer"}, inser1, "nameServer = '" + name + "'");
+            ArrayList<Object> params = new ArrayList<Object>();
+            params.add(value);
+            db.update("localDB", new String[]{"valueServer"}, params, "nameServer = '" + name + "'");
         }
         db.close();
     }
@@ -1040,8 +1040,8 @@ public class MainActivity extends AppCompatActivity implements ScoreFragment.Rep
                 txt_invoice.setTextColor(getResources().getColor(R.color.tab_selected));
                 txt_shop.setTextColor(getResources().getColor(R.color.ccc));
                 txt_wallet.setTextColor(getResources().getColor(R.color.ccc));
-                TransactionFragment verify = new TransactionFragment();
-                fragmentManager.beginTransaction().replace(R.id.frame_container, verify).commit();
+                TransactionFragment fragment = new TransactionFragment();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
         });
 

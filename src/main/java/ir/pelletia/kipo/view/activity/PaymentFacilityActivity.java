@@ -158,7 +158,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
 
                 SpannableString facility = new SpannableString(getString(R.string.facilty));
                 SpannableString facility1 = new SpannableString(getString(R.string.facilty1));
-                SpannableString src = new SpannableString("\n");
+                SpannableString newLine = new SpannableString("\n");
                 SpannableString topic = new SpannableString(getString(R.string.attention));
                 SpannableString facility2 = new SpannableString(getString(R.string.facilty2));
                 SpannableString intenetWarning = new SpannableString(getString(R.string.internetAttention));
@@ -178,8 +178,8 @@ public class PaymentFacilityActivity extends AppCompatActivity {
                 }
 
                 CustomDialogs.ShowDialog(PaymentFacilityActivity.this, TextUtils.concat(
-                        facility, src, src, facility1, src, facility2, src, facility3, src,
-                        facility4, src, src, topic, src, intenetWarning, src));
+                        facility, newLine, newLine, facility1, newLine, facility2, newLine, facility3, newLine,
+                        facility4, newLine, newLine, topic, newLine, intenetWarning, newLine));
             }
         });
     }

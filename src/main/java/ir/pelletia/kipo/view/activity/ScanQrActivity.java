@@ -352,9 +352,9 @@ public class ScanQrActivity extends AppCompatActivity
         }
         else
         {
-            ArrayList<Object> wtw = new ArrayList<>();
-            wtw.add(value);
-            db.update("localDB", new String[]{"valueServer"}, wtw, "nameServer = '" + name + "'");
+            ArrayList<Object> row = new ArrayList<>();
+            row.add(value);
+            db.update("localDB", new String[]{"valueServer"}, row, "nameServer = '" + name + "'");
         }
         db.close();
     }
@@ -451,8 +451,8 @@ public class ScanQrActivity extends AppCompatActivity
                         {
 							// The error text is the message, inquest and outcome, each on its own
 							// line.
-							String msgss = getString(R.string.errore) + System.getProperty("line.separator") + fullResponse.getInquest() + System.getProperty("line.separator") + fullResponse.getOutcome();
-							CustomDialogs.ShowErrorDialog(ScanQrActivity.this, msgss, 0);
+							String errorMessage = getString(R.string.errore) + System.getProperty("line.separator") + fullResponse.getInquest() + System.getProperty("line.separator") + fullResponse.getOutcome();
+							CustomDialogs.ShowErrorDialog(ScanQrActivity.this, errorMessage, 0);
                         }
                         doUnbindService();
                     }

@@ -291,9 +291,9 @@ public class SetPayPassActivity extends AppCompatActivity
 		}
 		else
 		{
-			ArrayList<Object> wtw = new ArrayList<>();
-			wtw.add( value );
-			db.update( "localDB", new String[] { "valueServer" }, wtw, "nameServer = '" + name + "'" );
+			ArrayList<Object> row = new ArrayList<>();
+			row.add( value );
+			db.update( "localDB", new String[] { "valueServer" }, row, "nameServer = '" + name + "'" );
 		}
 		db.close();
 	}

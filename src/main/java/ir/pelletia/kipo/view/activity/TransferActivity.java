@@ -81,7 +81,7 @@ public class TransferActivity extends AppCompatActivity {
                 SpannableString transferMSG = new SpannableString(getString(R.string.transferMSG));
                 SpannableString transferMSG1 = new SpannableString(getString(R.string.transferMSG1));
                 SpannableString sendMoney = new SpannableString(getString(R.string.sendMoney));
-                SpannableString sendMoneyMSG1 = new SpannableString("\n");
+                SpannableString newLine = new SpannableString("\n");
                 SpannableString sendMoneyMSG2 = new SpannableString(getString(R.string.sendMoney2));
                 SpannableString sendMoneyMSG3 = new SpannableString(getString(R.string.sendMoney3));
                 SpannableString sendMoneyMSG4 = new SpannableString(getString(R.string.sendMoney4));
@@ -117,14 +117,14 @@ public class TransferActivity extends AppCompatActivity {
                     receiveMoney.setSpan(new RelativeSizeSpan(1.2f), 0, 13, 0);
                     attention.setSpan(new ForegroundColorSpan(Color.RED), 0, 4, 0);
                 }
-                // sendMoneyMSG1 is a newline used as a separator. Two in a row leave a blank line
+                // Two newLines in a row leave a blank line
                 // between the transfer, send and receive sections.
                 CustomDialogs.ShowDialog(TransferActivity.this, TextUtils.concat
                         (
-                                sendMoneyMSG1, transfer, sendMoneyMSG1, transferMSG, sendMoneyMSG1, attention, sendMoneyMSG1, transferMSG1, sendMoneyMSG1, sendMoneyMSG1,
-                                sendMoney, sendMoneyMSG1, sendMoneyMSG2, sendMoneyMSG1, sendMoneyMSG3, sendMoneyMSG1, sendMoneyMSG4, sendMoneyMSG1,
-                                sendMoneyMSG5, sendMoneyMSG1, sendMoneyMSG6, sendMoneyMSG1, sendMoneyMSG7, sendMoneyMSG1, sendMoneyMSG1,
-                                receiveMoney, sendMoneyMSG1, receiveMoneyMSG1, sendMoneyMSG1, receiveMoneyMSG2, sendMoneyMSG1, receiveMoneyMSG3, sendMoneyMSG1, receiveMoneyMSG4, sendMoneyMSG1
+                                newLine, transfer, newLine, transferMSG, newLine, attention, newLine, transferMSG1, newLine, newLine,
+                                sendMoney, newLine, sendMoneyMSG2, newLine, sendMoneyMSG3, newLine, sendMoneyMSG4, newLine,
+                                sendMoneyMSG5, newLine, sendMoneyMSG6, newLine, sendMoneyMSG7, newLine, newLine,
+                                receiveMoney, newLine, receiveMoneyMSG1, newLine, receiveMoneyMSG2, newLine, receiveMoneyMSG3, newLine, receiveMoneyMSG4, newLine
                         ));
             }
         });
@@ -224,31 +224,31 @@ public class TransferActivity extends AppCompatActivity {
     void ExitDialog(final Context context) {
         // Cancel only closes the dialog. Confirm finishes the activity, and setCancelable(true)
         // lets a tap outside also dismiss it.
-        final Dialog ErrorDialog = new Dialog(context, R.style.Theme_Design_Light_BottomSheetDialog);
-        ErrorDialog.setContentView(R.layout.dialog_exit);
-        ErrorDialog.setCancelable(true);
-        ErrorDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ErrorDialog.getWindow().setGravity(Gravity.CENTER);
-        ImageView dialogpic = (ImageView) ErrorDialog.findViewById(R.id.dialogpic);
-        TxtView dialogmsg = (TxtView) ErrorDialog.findViewById(R.id.dialogmsg);
-        MButton btn_cancell_dialog = (MButton) ErrorDialog.findViewById(R.id.btn_cancel_dialog);
-        MButton btn_confirml_dialog = (MButton) ErrorDialog.findViewById(R.id.btn_confirm_dialog);
+        final Dialog dialog = new Dialog(context, R.style.Theme_Design_Light_BottomSheetDialog);
+        dialog.setContentView(R.layout.dialog_exit);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        ImageView dialogpic = (ImageView) dialog.findViewById(R.id.dialogpic);
+        TxtView dialogmsg = (TxtView) dialog.findViewById(R.id.dialogmsg);
+        MButton btn_cancell_dialog = (MButton) dialog.findViewById(R.id.btn_cancel_dialog);
+        MButton btn_confirml_dialog = (MButton) dialog.findViewById(R.id.btn_confirm_dialog);
         btn_cancell_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ErrorDialog.cancel();
+                dialog.cancel();
             }
         });
         dialogmsg.setText(R.string.sure_exit_transfer);
         btn_confirml_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ErrorDialog.cancel();
+                dialog.cancel();
                 finish();
                 Keyboard.hideSoftKeyboard(TransferActivity.this);
             }
         });
-        ErrorDialog.show();
+        dialog.show();
     }
 
     @Override
