@@ -65,7 +65,6 @@ public class PaymentResult extends AppCompatActivity {
         txt_result = (TxtView) findViewById(R.id.txt_result_msg);
         img_result = (ImageView) findViewById(R.id.img_result);
 
-        getIntent().getAction();
         RestService.context = context;
         txt_msg = (TxtView) findViewById(R.id.txt_msg);
         // The bind is requested before the inquiry starts. The reply only reaches IncomingHandler
@@ -113,8 +112,7 @@ public class PaymentResult extends AppCompatActivity {
                     rawDataModel.setOrderID("0");
                     // Every call to orderID() advances and stores the local counter, so each
                     // inquiry carries a new number.
-                    int orderID= orderID();
-                    RestService.Inquery(rawDataModel,orderID);
+                    RestService.Inquery(rawDataModel,orderID());
                 }
 
 
@@ -128,8 +126,7 @@ public class PaymentResult extends AppCompatActivity {
 
                     RawDataModel rawDataModel = new RawDataModel();
                     rawDataModel.setOrderID(separated[1]);
-                    int orderID= orderID();
-                    RestService.Inquery(rawDataModel,orderID);
+                    RestService.Inquery(rawDataModel,orderID());
 
                 }
 

@@ -102,7 +102,6 @@ public class WalletRechargeActivity extends AppCompatActivity {
         setupUI(findViewById(R.id.parent_wallet));
         ac_wallet = this;
         db = new DbHelper(this);
-        // For Retrofit Connection
         RestService.context = context;
         // Show Xml
         xml();
@@ -126,21 +125,21 @@ public class WalletRechargeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                SpannableString ss1 = new SpannableString(getString(R.string.walletRechargeTitle));
-                SpannableString ss22 = new SpannableString(getString(R.string.walletRechargeMSG2));
-                SpannableString ss23 = new SpannableString("\n");
-                SpannableString ss24 = new SpannableString(getString(R.string.attention));
-                SpannableString ss25 = new SpannableString(getString(R.string.internetAttention));
-                SpannableString ss26 = new SpannableString(getString(R.string.firstrialMSG));
+                SpannableString title = new SpannableString(getString(R.string.walletRechargeTitle));
+                SpannableString message = new SpannableString(getString(R.string.walletRechargeMSG2));
+                SpannableString newLine = new SpannableString("\n");
+                SpannableString attention = new SpannableString(getString(R.string.attention));
+                SpannableString internetWarning = new SpannableString(getString(R.string.internetAttention));
+                SpannableString firstRial = new SpannableString(getString(R.string.firstrialMSG));
 
                 // The spans cover characters 0 to 13 of the title, so that string must have at
                 // least 13 characters, or setSpan throws. The same holds for 5 characters of the
                 // attention string.
-                ss1.setSpan(new RelativeSizeSpan(1.3f), 0, 13, 0);
-                ss1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 13, 0);
-                ss24.setSpan(new ForegroundColorSpan(Color.RED), 0, 5, 0);
+                title.setSpan(new RelativeSizeSpan(1.3f), 0, 13, 0);
+                title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 13, 0);
+                attention.setSpan(new ForegroundColorSpan(Color.RED), 0, 5, 0);
 
-                CharSequence msgMultiMessage = TextUtils.concat(ss1, ss23, ss23, ss26, ss23, ss22, ss23, ss23, ss24, ss23, ss25, ss23);
+                CharSequence msgMultiMessage = TextUtils.concat(title, newLine, newLine, firstRial, newLine, message, newLine, newLine, attention, newLine, internetWarning, newLine);
                 CustomDialogs.ShowDialog(WalletRechargeActivity.this, msgMultiMessage);
             }
         });
