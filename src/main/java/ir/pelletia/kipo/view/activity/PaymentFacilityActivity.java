@@ -158,7 +158,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
 
                 SpannableString facility = new SpannableString(getString(R.string.facilty));
                 SpannableString facility1 = new SpannableString(getString(R.string.facilty1));
-                SpannableString src = new SpannableString("\n");
+                SpannableString newLine = new SpannableString("\n");
                 SpannableString topic = new SpannableString(getString(R.string.attention));
                 SpannableString facility2 = new SpannableString(getString(R.string.facilty2));
                 SpannableString intenetWarning = new SpannableString(getString(R.string.internetAttention));
@@ -178,8 +178,8 @@ public class PaymentFacilityActivity extends AppCompatActivity {
                 }
 
                 CustomDialogs.ShowDialog(PaymentFacilityActivity.this, TextUtils.concat(
-                        facility, src, src, facility1, src, facility2, src, facility3, src,
-                        facility4, src, src, topic, src, intenetWarning, src));
+                        facility, newLine, newLine, facility1, newLine, facility2, newLine, facility3, newLine,
+                        facility4, newLine, newLine, topic, newLine, intenetWarning, newLine));
             }
         });
     }
@@ -298,7 +298,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
                 try {
                     // Message 2 carries our messenger so the service can drop this client before
                     // we unbind.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -334,7 +334,7 @@ public class PaymentFacilityActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     ResponseModel responseModel = (ResponseModel) msg.obj;
                     // Any reply closes the loading dialog first, whatever command it answers.
                     if (CustomDialogs.loadingDialog != null) {
@@ -515,10 +515,10 @@ public class PaymentFacilityActivity extends AppCompatActivity {
             try {
                 // Message 1 registers mMessenger as the reply target. It must come before message
                 // 3, whose arg1 carries this connection's hashCode.
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                msg = Message.obtain(null, 3, hashCode(), 0);
+                msg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
                 // In this case, the service has crashed before we could even do anything with it

@@ -65,7 +65,6 @@ public class PaymentResult extends AppCompatActivity {
         txt_result = (TxtView) findViewById(R.id.txt_result_msg);
         img_result = (ImageView) findViewById(R.id.img_result);
 
-        getIntent().getAction();
         RestService.context = context;
         txt_msg = (TxtView) findViewById(R.id.txt_msg);
         // The bind is requested before the inquiry starts. The reply only reaches IncomingHandler
@@ -113,8 +112,7 @@ public class PaymentResult extends AppCompatActivity {
                     rawDataModel.setOrderID("0");
                     // Every call to orderID() advances and stores the local counter, so each
                     // inquiry carries a new number.
-                    int orderID= orderID();
-                    RestService.Inquery(rawDataModel,orderID);
+                    RestService.Inquery(rawDataModel,orderID());
                 }
 
 
@@ -128,8 +126,7 @@ public class PaymentResult extends AppCompatActivity {
 
                     RawDataModel rawDataModel = new RawDataModel();
                     rawDataModel.setOrderID(separated[1]);
-                    int orderID= orderID();
-                    RestService.Inquery(rawDataModel,orderID);
+                    RestService.Inquery(rawDataModel,orderID());
 
                 }
 
@@ -151,7 +148,7 @@ public class PaymentResult extends AppCompatActivity {
         public void handleMessage(Message msg) {
 
             // 3: inquiry result from the service
-            if(msg.what==3){
+            if(msg.what==RestService.MSG_SET_VALUE){
                 ResponseModel resp= (ResponseModel) msg.obj;
 
                 // Success is shown only when the outcome is "0000" and getCompleted() is true.
@@ -237,12 +234,12 @@ public class PaymentResult extends AppCompatActivity {
             mService = new Messenger(service);
             try {
                 // 1: register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // 3: query
-                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
 
             } catch (RemoteException e) {
@@ -281,7 +278,7 @@ public class PaymentResult extends AppCompatActivity {
                 try {
                     // 2: unregister this client
                     Message msg = Message.obtain(null,
-                            2);
+                            RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
