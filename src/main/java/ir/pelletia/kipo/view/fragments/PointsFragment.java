@@ -223,7 +223,7 @@ public class PointsFragment extends Fragment {
             if (mService != null) {
                 try {
                     // unregister this client
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -244,10 +244,10 @@ public class PointsFragment extends Fragment {
             mService = new Messenger(service);
             try {
                 // register this client
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                Message msg1 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg1 = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg1);
             } catch (RemoteException e) {
             }
@@ -265,7 +265,7 @@ public class PointsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
 
                     try {
                         ResponseModel r= (ResponseModel) msg.obj;

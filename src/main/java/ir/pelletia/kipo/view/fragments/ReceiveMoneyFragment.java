@@ -254,7 +254,7 @@ public class ReceiveMoneyFragment extends Fragment {
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -271,10 +271,10 @@ public class ReceiveMoneyFragment extends Fragment {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                Message msg2 = Message.obtain(null, 3, hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
             }
@@ -352,7 +352,7 @@ public class ReceiveMoneyFragment extends Fragment {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     doUnbindService();
                     try {
                         doUnbindService();

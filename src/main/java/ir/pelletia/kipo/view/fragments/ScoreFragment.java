@@ -138,7 +138,7 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -157,11 +157,11 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // arg1 is the hashCode of this ServiceConnection object.
-                Message msg2 = Message.obtain(null, 3, hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
             }
@@ -213,7 +213,7 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     ResponseModel response;
                     try {
                         response = (ResponseModel) msg.obj;

@@ -118,7 +118,7 @@ public class SendMoneyFragment extends Fragment {
             // outcome, and any sign/outcome pair not listed leaves the UI as it is.
             switch (msg.what) {
 
-                case 3:
+                case RestService.MSG_SET_VALUE:
 
                     // Kept in a field because Executive later refuses to send unless this last
                     // reply was a Confirm with outcome 0000.
@@ -209,13 +209,13 @@ public class SendMoneyFragment extends Fragment {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // Inside this anonymous class hashCode() is the ServiceConnection's own hash, not
                 // the fragment's. It travels as arg1 of a what=3 message, sent after the what=1
                 // message that registers mMessenger as the reply target.
-                Message hashmsg = Message.obtain(null, 3, hashCode(), 0);
+                Message hashmsg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(hashmsg);
             } catch (RemoteException e) {
             }
@@ -525,7 +525,7 @@ public class SendMoneyFragment extends Fragment {
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

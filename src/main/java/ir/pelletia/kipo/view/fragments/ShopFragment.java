@@ -348,7 +348,7 @@ public class ShopFragment extends Fragment {
                 try {
                     // Message what 2 tells the service to drop this messenger. It pairs with the
                     // what 1 message sent in onServiceConnected.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -539,7 +539,7 @@ public class ShopFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         responseModel = (ResponseModel) msg.obj;
                         //Check Response Of Command Transfer Confirm
@@ -663,11 +663,11 @@ public class ShopFragment extends Fragment {
             // We want to monitor the service for as long as we are
             // connected to it.
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // The second message carries this fragment's hashCode() as arg1.
-                Message reg = Message.obtain(null, 3, hashCode(), 0);
+                Message reg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(reg);
             } catch (RemoteException e) {
                 // In this case the service has crashed before we could even

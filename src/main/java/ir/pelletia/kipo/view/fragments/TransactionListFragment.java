@@ -238,7 +238,7 @@ public class TransactionListFragment extends Fragment {
             if (mService != null) {
                 try {
                     // 2: unregister this client from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -264,7 +264,7 @@ public class TransactionListFragment extends Fragment {
         @Override
         public void handleMessage(android.os.Message msg) {
             // 3: response delivered by the service
-            if (msg.what != 3) {
+            if (msg.what != RestService.MSG_SET_VALUE) {
                 super.handleMessage(msg);
             } else {
                     try {
@@ -331,12 +331,12 @@ public class TransactionListFragment extends Fragment {
             mService = new Messenger(service);
             try {
                 // 1: register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 // 3: request the response
-                Message msgRequest = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msgRequest = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msgRequest);
 
 

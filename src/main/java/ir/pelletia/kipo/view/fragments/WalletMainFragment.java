@@ -267,7 +267,7 @@ public class WalletMainFragment extends Fragment {
             if (mService != null) {
                 try {
                     // 2: unregister this client from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     // The unregister message goes out before unbinding, so the service stops
                     // replying to this messenger.
                     msg.replyTo = mMessenger;
@@ -299,7 +299,7 @@ public class WalletMainFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 3: a response from the service
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     ResponseModel model = (ResponseModel) msg.obj;
                     try {
                         // Only a successful balance reply, with outcome "0000", updates the UI.
@@ -381,11 +381,11 @@ public class WalletMainFragment extends Fragment {
             mService = new Messenger(service);
             try {
                 // 1: register this client, 3: ask the service to load
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // arg1 carries this connection object's hash code along with the load request.
-                Message loadMsg = Message.obtain(null, 3, this.hashCode(), 0);
+                Message loadMsg = Message.obtain(null, RestService.MSG_SET_VALUE, this.hashCode(), 0);
 
                 mService.send(loadMsg);
 
