@@ -549,10 +549,10 @@ public class SendMoneyFragment extends Fragment {
                 Manifest.permission.READ_CONTACTS)) {
 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},
-                    79);
+                    BuyChargeActivity.REQUEST_READ_CONTACTS);
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},
-                    79);
+                    BuyChargeActivity.REQUEST_READ_CONTACTS);
         }
     }
 

@@ -120,11 +120,11 @@ public class ShopFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     BuyChargeActivity.chargeedt = 4;
-                    int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    int hasReadContactsPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
+                    if (hasReadContactsPermission == PackageManager.PERMISSION_GRANTED) {
                         getContacts();
                     } else {
-                        requestLocationPermission();
+                        requestContactPermission();
                     }
                 }
             });
@@ -440,7 +440,7 @@ public class ShopFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 79: {
+            case BuyChargeActivity.REQUEST_READ_CONTACTS: {
                 // grantResults can be empty when the request is interrupted, so its length is
                 // checked before reading it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -451,13 +451,13 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    protected void requestLocationPermission() {
+    protected void requestContactPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), android.Manifest.permission.READ_CONTACTS)) {
             // 79 must match the case in onRequestPermissionsResult, or the contact list never
             // opens after permission is granted.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, BuyChargeActivity.REQUEST_READ_CONTACTS);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_CONTACTS}, 79);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_CONTACTS}, BuyChargeActivity.REQUEST_READ_CONTACTS);
         }
     }
 
