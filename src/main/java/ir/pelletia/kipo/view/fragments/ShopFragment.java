@@ -78,7 +78,7 @@ public class ShopFragment extends Fragment {
     public FragmentManager fragmentManager;
     TxtView txt_name;
     View view;
-    long int_value;
+    long paymentAmount;
     private int toman;
     private TxtView txt_value_show;
     ImageView img_contact;
@@ -512,7 +512,7 @@ public class ShopFragment extends Fragment {
     public void Execute() {
         // Dots and commas are removed before parsing, as in the confirm check, so "12,340" becomes
         // 12340.
-        int_value = Long.parseLong(edt_amount.getText().toString().replace(".", "").replaceAll(",", ""));
+        paymentAmount = Long.parseLong(edt_amount.getText().toString().replace(".", "").replaceAll(",", ""));
         CustomDialogs.ShowLoadingDialog(getActivity());
         RawDataModel rawDataModel = new RawDataModel();
         String descriptionModel = new DescriptionModel().FillDescription(edt_targetCode.getText().toString(), edt_amount.getText().toString().replace(".", ""), "BS/Payment/execute", "خرید از " + txt_name.getText().toString());
@@ -524,7 +524,7 @@ public class ShopFragment extends Fragment {
         rawDataModel.setNotifyID(NotifyID);
         rawDataModel.setType(Type);
         rawDataModel.setCurrency(Currency);
-        rawDataModel.setAmount(int_value);
+        rawDataModel.setAmount(paymentAmount);
         rawDataModel.setMobileNumber(MainActivity.MobileMain);
         RestService.Payment(rawDataModel, orderID());
     }
@@ -666,7 +666,7 @@ public class ShopFragment extends Fragment {
                 Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                // The second message carries this fragment's hashCode() as arg1.
+                // The second message carries this connection's hashCode() as arg1.
                 Message reg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(reg);
             } catch (RemoteException e) {
