@@ -623,8 +623,8 @@ public class SendMoneyFragment extends Fragment {
             return;
         // Amount checks come first. An empty amount does nothing, and a balance that is unknown
         // (null) or smaller than the amount shows the insufficient-funds error.
-        Long valuable = Long.valueOf(edt_value.getText().toString().replaceAll(",", ""));
-        if(WalletMainFragment.valuable==null||valuable > WalletMainFragment.valuable){
+        Long enteredAmount = Long.valueOf(edt_value.getText().toString().replaceAll(",", ""));
+        if(WalletMainFragment.valuable==null||enteredAmount > WalletMainFragment.valuable){
             CustomDialogs.ShowErrorDialog(getContext(), getString(R.string.less_money), 1);
             return;
         }
@@ -681,7 +681,7 @@ public class SendMoneyFragment extends Fragment {
             rawData.setCurrency(Currency);
             rawData.setType(Type);
             rawData.setTouchPoint(TouchPoint);
-            rawData.setAmount((long) amount);
+            rawData.setAmount(amount);
 
             // orderID() runs at send time, so each attempt uses a fresh id.
             RestService.sendmoneyexecute(rawData, orderID());
@@ -692,19 +692,19 @@ public class SendMoneyFragment extends Fragment {
             doBindService();
             long amount = Long.valueOf(edt_value.getText().toString().replace(",", ""));
             CustomDialogs.ShowLoadingDialog(getActivity());
-            RawDataModel rawData1 = new RawDataModel();
-            rawData1.setSourceID(MainActivity.MobileMain);
+            RawDataModel rawData = new RawDataModel();
+            rawData.setSourceID(MainActivity.MobileMain);
 
             if (edt_phonenumber.getText().length() == 24) {
-                rawData1.setTargetID("IR" + edt_phonenumber.getText().toString());
-                rawData1.setOwnerName(edt_namfa.getText().toString());
+                rawData.setTargetID("IR" + edt_phonenumber.getText().toString());
+                rawData.setOwnerName(edt_namfa.getText().toString());
             } else if (edt_phonenumber.getText().toString().length() == 11) {
-                rawData1.setTargetID(ConvertNumber.StandardPhoneNumber(edt_phonenumber.getText().toString()));
+                rawData.setTargetID(ConvertNumber.StandardPhoneNumber(edt_phonenumber.getText().toString()));
             }
             DescriptionModel desModel = new DescriptionModel();
-            rawData1.setDescription(desModel.FillDescription(edt_phonenumber.getText().toString(), edt_value.getText().toString(), "Transfer/Execute/shaba", " انتقال به " + edt_namfa.getText().toString()));
-            rawData1.setAmount((long) amount);
-            RestService.sendmoneyexecute(rawData1, orderID());
+            rawData.setDescription(desModel.FillDescription(edt_phonenumber.getText().toString(), edt_value.getText().toString(), "Transfer/Execute/shaba", " انتقال به " + edt_namfa.getText().toString()));
+            rawData.setAmount(amount);
+            RestService.sendmoneyexecute(rawData, orderID());
         }
 
     }
