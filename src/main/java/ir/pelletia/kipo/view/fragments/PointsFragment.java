@@ -268,18 +268,18 @@ public class PointsFragment extends Fragment {
                 case RestService.MSG_SET_VALUE:
 
                     try {
-                        ResponseModel r= (ResponseModel) msg.obj;
+                        ResponseModel response= (ResponseModel) msg.obj;
                         // Replies with another outcome or another command sign are dropped without
                         // any change to the view.
-                        if (r.getOutcome().compareTo("0000") == 0) {
-                            if(r.getCommand().getSign().compareTo("mWallet/Statement/Points/Paging") == 0)
+                        if (response.getOutcome().compareTo("0000") == 0) {
+                            if(response.getCommand().getSign().compareTo("mWallet/Statement/Points/Paging") == 0)
                             {
-                                ItemModel[] itemModels1 = r.getRawData().getItemModels();
+                                ItemModel[] pageModels = response.getRawData().getItemModels();
                                 // itemModels gathers every page and is reversed in place on each
                                 // reply. Only its size decides between showing the list and
                                 // showing not-found. So once any page has brought items, a later
                                 // empty page never shows not-found.
-                                itemModels.addAll(Arrays.asList(itemModels1));
+                                itemModels.addAll(Arrays.asList(pageModels));
                                 Collections.reverse(itemModels);
                                 progressBar.setVisibility(View.GONE);
                                 if (itemModels.size() != 0) {
@@ -291,7 +291,7 @@ public class PointsFragment extends Fragment {
                                         finalItemModels.clear();
                                         pageIndex = 1;
                                     }
-                                    finalItemModels.addAll(Arrays.asList(itemModels1));
+                                    finalItemModels.addAll(Arrays.asList(pageModels));
                                     if (!isMake) {
                                         setadapter();
                                         isMake =true;
@@ -299,7 +299,7 @@ public class PointsFragment extends Fragment {
                                     if (reload) {
                                         mAdapter.notifyDataSetChanged();
                                     } else {
-                                        mAdapter.notifyItemRangeInserted(finalItemModels.size() - itemModels1.length, itemModels1.length);
+                                        mAdapter.notifyItemRangeInserted(finalItemModels.size() - pageModels.length, pageModels.length);
                                     }
                                     reload = false;
                                     mAdapter.setLoaded();

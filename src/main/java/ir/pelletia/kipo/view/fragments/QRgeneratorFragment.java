@@ -45,9 +45,9 @@ public class QRgeneratorFragment  extends Fragment {
            btn_back = (MButton) view.findViewById(R.id.btn_back);
            qrcode_framelayout = (FrameLayout) view.findViewById(R.id.qrcode_framelayout);
            // Missing arguments throw here. The outer catch then returns the view with no image.
-           String string = this.getArguments().getString("codedtext");
+           String codedText = this.getArguments().getString("codedtext");
            try {
-               byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+               byte[] decodedString = Base64.decode(codedText, Base64.DEFAULT);
                bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                // Set once decoding returns without throwing. It stays 0 if Base64 or the bitmap
                // decode throws.

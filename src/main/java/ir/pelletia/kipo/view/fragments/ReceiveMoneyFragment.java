@@ -158,8 +158,8 @@ public class ReceiveMoneyFragment extends Fragment {
                         // remainder is dropped. For example, "12,345" becomes 12345, which gives
                         // 1234 toman. Empty or non-numeric text throws here and is swallowed, so
                         // the previous words stay on screen.
-                        Long l = Long.valueOf(value_charge.getText().toString().replaceAll(",", ""));
-                        toman = (l / 10);
+                        Long rials = Long.valueOf(value_charge.getText().toString().replaceAll(",", ""));
+                        toman = (rials / 10);
                         Log.d("value", String.valueOf(toman));
                         NumberToWordsConverter.convert((int) toman);
                         // With a single character the words are cleared; for example, "5" gives 0

@@ -21,9 +21,9 @@ public class TransferTimeFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viw = inflater.inflate(R.layout.fragment_transfertime, container, false);
+        View view = inflater.inflate(R.layout.fragment_transfertime, container, false);
 
-        MButton mButton = (MButton) viw.findViewById(R.id.btn_add_event);
+        MButton mButton = (MButton) view.findViewById(R.id.btn_add_event);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,6 +31,6 @@ public class TransferTimeFragment extends Fragment{
                 startActivity(intent);
             }
         });
-        return viw;
+        return view;
     }
 }
