@@ -41,8 +41,6 @@ import ir.pelletia.kipo.view.activity.InvitationActivity;
 import ir.pelletia.kipo.view.activity.MainActivity;
 import ir.pelletia.kipo.view.widgets.TxtView;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,8 +117,8 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
             v_fliper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent second_activity = new Intent(getContext(), InvitationActivity.class);
-                    startActivity(second_activity);
+                    Intent intent = new Intent(getContext(), InvitationActivity.class);
+                    startActivity(intent);
                 }
             });
         } catch (Exception e) {
@@ -329,8 +327,6 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
     public void TotalPoints() {
         SharedPreferences settings = getContext().getSharedPreferences("walletInfo", getContext().MODE_PRIVATE);
         String pointsAmount = settings.getString("pointsAmount", null);
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
-        DecimalFormat df = new DecimalFormat(" #,###", otherSymbols);
         Log.d("totalpoints",settings.getString("pointsAmount", null));
         if(pointsAmount.length() >=3){
             txt_my_points.setText(pointsAmount + getString(R.string.point));
