@@ -19,21 +19,21 @@ public class CheckNetwork {
      * Returns false with the network dialog when there is no active network, and false when any
      * connected network is a VPN. An active network that is not connected still returns true.
      */
-    public static boolean isInternetAvailable(Activity c) {
-        boolean br = true;
-        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    public static boolean isInternetAvailable(Activity activity) {
+        boolean available = true;
+        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null) {
-            br = false;
+            available = false;
             Log.d(TAG, "no internet connection");
-            CustomDialogs.ShowNetworkDialog(c);
+            CustomDialogs.ShowNetworkDialog(activity);
         } else {
             if (activeNetworkInfo.isConnected()) {
-                br = true;
+                available = true;
 
                 List<NetworkInfo> networkInfos = new ArrayList<NetworkInfo>();
                 boolean hasVPN = false;
 
-                ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getAllNetworks only exists from API 21; older releases fall back to
                 // getAllNetworkInfo.
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -61,19 +61,19 @@ public class CheckNetwork {
                 // the dialog is shown anyway. isShowing is only reached when hasVPN is true.
                 try {
                     if (hasVPN && !CustomDialogs.vpnDialog.isShowing())
-                        CustomDialogs.ShowVpnDialog(c);
+                        CustomDialogs.ShowVpnDialog(activity);
                 } catch (Exception e) {
-                    CustomDialogs.ShowVpnDialog(c);
+                    CustomDialogs.ShowVpnDialog(activity);
                     e.printStackTrace();
                 }
                 if (hasVPN) {
-                    br = false;
+                    available = false;
                 }
             } else {
                 Log.d(TAG, " internet connection");
             }
         }
-        return br;
+        return available;
     }
 
     /**
