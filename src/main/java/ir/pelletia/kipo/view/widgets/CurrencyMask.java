@@ -13,10 +13,8 @@ public class CurrencyMask {
         DecimalFormatSymbols othersymbols = new DecimalFormatSymbols();
         othersymbols.setGroupingSeparator(',');
         othersymbols.setDecimalSeparator(',');
-        String formatVal = new DecimalFormat(" #,###", othersymbols)
+        return new DecimalFormat(" #,###", othersymbols)
                 .format(price);
-
-        return formatVal;
     }
 
     /**
@@ -26,11 +24,10 @@ public class CurrencyMask {
     public static String readNumber(int price) {
         int tmpPrice = 0;
         try {
-            tmpPrice = (int) price / 10;
+            tmpPrice = price / 10;
         } catch (Exception e) {
 
         }
-        String strPrice = NumberToWordsConverter.convert(tmpPrice) + " تومان";
-        return strPrice;
+        return NumberToWordsConverter.convert(tmpPrice) + " تومان";
     }
 }
