@@ -41,8 +41,6 @@ import ir.pelletia.kipo.view.activity.InvitationActivity;
 import ir.pelletia.kipo.view.activity.MainActivity;
 import ir.pelletia.kipo.view.widgets.TxtView;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,8 +117,8 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
             v_fliper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent second_activity = new Intent(getContext(), InvitationActivity.class);
-                    startActivity(second_activity);
+                    Intent intent = new Intent(getContext(), InvitationActivity.class);
+                    startActivity(intent);
                 }
             });
         } catch (Exception e) {
@@ -138,7 +136,7 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -157,11 +155,11 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // arg1 is the hashCode of this ServiceConnection object.
-                Message msg2 = Message.obtain(null, 3, hashCode(), 0);
+                Message msg2 = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
             }
@@ -213,7 +211,7 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     ResponseModel response;
                     try {
                         response = (ResponseModel) msg.obj;
@@ -329,8 +327,6 @@ public class ScoreFragment extends Fragment implements ScoreAdapter.ScoreListene
     public void TotalPoints() {
         SharedPreferences settings = getContext().getSharedPreferences("walletInfo", getContext().MODE_PRIVATE);
         String pointsAmount = settings.getString("pointsAmount", null);
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
-        DecimalFormat df = new DecimalFormat(" #,###", otherSymbols);
         Log.d("totalpoints",settings.getString("pointsAmount", null));
         if(pointsAmount.length() >=3){
             txt_my_points.setText(pointsAmount + getString(R.string.point));

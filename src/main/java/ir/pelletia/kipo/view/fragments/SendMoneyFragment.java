@@ -118,7 +118,7 @@ public class SendMoneyFragment extends Fragment {
             // outcome, and any sign/outcome pair not listed leaves the UI as it is.
             switch (msg.what) {
 
-                case 3:
+                case RestService.MSG_SET_VALUE:
 
                     // Kept in a field because Executive later refuses to send unless this last
                     // reply was a Confirm with outcome 0000.
@@ -209,13 +209,13 @@ public class SendMoneyFragment extends Fragment {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // Inside this anonymous class hashCode() is the ServiceConnection's own hash, not
                 // the fragment's. It travels as arg1 of a what=3 message, sent after the what=1
                 // message that registers mMessenger as the reply target.
-                Message hashmsg = Message.obtain(null, 3, hashCode(), 0);
+                Message hashmsg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(hashmsg);
             } catch (RemoteException e) {
             }
@@ -525,7 +525,7 @@ public class SendMoneyFragment extends Fragment {
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -549,10 +549,10 @@ public class SendMoneyFragment extends Fragment {
                 Manifest.permission.READ_CONTACTS)) {
 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},
-                    79);
+                    BuyChargeActivity.REQUEST_READ_CONTACTS);
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},
-                    79);
+                    BuyChargeActivity.REQUEST_READ_CONTACTS);
         }
     }
 
@@ -623,8 +623,8 @@ public class SendMoneyFragment extends Fragment {
             return;
         // Amount checks come first. An empty amount does nothing, and a balance that is unknown
         // (null) or smaller than the amount shows the insufficient-funds error.
-        Long valuable = Long.valueOf(edt_value.getText().toString().replaceAll(",", ""));
-        if(WalletMainFragment.valuable==null||valuable > WalletMainFragment.valuable){
+        Long enteredAmount = Long.valueOf(edt_value.getText().toString().replaceAll(",", ""));
+        if(WalletMainFragment.valuable==null||enteredAmount > WalletMainFragment.valuable){
             CustomDialogs.ShowErrorDialog(getContext(), getString(R.string.less_money), 1);
             return;
         }
@@ -681,7 +681,7 @@ public class SendMoneyFragment extends Fragment {
             rawData.setCurrency(Currency);
             rawData.setType(Type);
             rawData.setTouchPoint(TouchPoint);
-            rawData.setAmount((long) amount);
+            rawData.setAmount(amount);
 
             // orderID() runs at send time, so each attempt uses a fresh id.
             RestService.sendmoneyexecute(rawData, orderID());
@@ -692,19 +692,19 @@ public class SendMoneyFragment extends Fragment {
             doBindService();
             long amount = Long.valueOf(edt_value.getText().toString().replace(",", ""));
             CustomDialogs.ShowLoadingDialog(getActivity());
-            RawDataModel rawData1 = new RawDataModel();
-            rawData1.setSourceID(MainActivity.MobileMain);
+            RawDataModel rawData = new RawDataModel();
+            rawData.setSourceID(MainActivity.MobileMain);
 
             if (edt_phonenumber.getText().length() == 24) {
-                rawData1.setTargetID("IR" + edt_phonenumber.getText().toString());
-                rawData1.setOwnerName(edt_namfa.getText().toString());
+                rawData.setTargetID("IR" + edt_phonenumber.getText().toString());
+                rawData.setOwnerName(edt_namfa.getText().toString());
             } else if (edt_phonenumber.getText().toString().length() == 11) {
-                rawData1.setTargetID(ConvertNumber.StandardPhoneNumber(edt_phonenumber.getText().toString()));
+                rawData.setTargetID(ConvertNumber.StandardPhoneNumber(edt_phonenumber.getText().toString()));
             }
             DescriptionModel desModel = new DescriptionModel();
-            rawData1.setDescription(desModel.FillDescription(edt_phonenumber.getText().toString(), edt_value.getText().toString(), "Transfer/Execute/shaba", " انتقال به " + edt_namfa.getText().toString()));
-            rawData1.setAmount((long) amount);
-            RestService.sendmoneyexecute(rawData1, orderID());
+            rawData.setDescription(desModel.FillDescription(edt_phonenumber.getText().toString(), edt_value.getText().toString(), "Transfer/Execute/shaba", " انتقال به " + edt_namfa.getText().toString()));
+            rawData.setAmount(amount);
+            RestService.sendmoneyexecute(rawData, orderID());
         }
 
     }

@@ -78,7 +78,7 @@ public class ShopFragment extends Fragment {
     public FragmentManager fragmentManager;
     TxtView txt_name;
     View view;
-    long int_value;
+    long paymentAmount;
     private int toman;
     private TxtView txt_value_show;
     ImageView img_contact;
@@ -120,11 +120,11 @@ public class ShopFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     BuyChargeActivity.chargeedt = 4;
-                    int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    int hasReadContactsPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
+                    if (hasReadContactsPermission == PackageManager.PERMISSION_GRANTED) {
                         getContacts();
                     } else {
-                        requestLocationPermission();
+                        requestContactPermission();
                     }
                 }
             });
@@ -348,7 +348,7 @@ public class ShopFragment extends Fragment {
                 try {
                     // Message what 2 tells the service to drop this messenger. It pairs with the
                     // what 1 message sent in onServiceConnected.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, RestService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -440,7 +440,7 @@ public class ShopFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 79: {
+            case BuyChargeActivity.REQUEST_READ_CONTACTS: {
                 // grantResults can be empty when the request is interrupted, so its length is
                 // checked before reading it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -451,13 +451,13 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    protected void requestLocationPermission() {
+    protected void requestContactPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), android.Manifest.permission.READ_CONTACTS)) {
             // 79 must match the case in onRequestPermissionsResult, or the contact list never
             // opens after permission is granted.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, BuyChargeActivity.REQUEST_READ_CONTACTS);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_CONTACTS}, 79);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_CONTACTS}, BuyChargeActivity.REQUEST_READ_CONTACTS);
         }
     }
 
@@ -512,7 +512,7 @@ public class ShopFragment extends Fragment {
     public void Execute() {
         // Dots and commas are removed before parsing, as in the confirm check, so "12,340" becomes
         // 12340.
-        int_value = Long.parseLong(edt_amount.getText().toString().replace(".", "").replaceAll(",", ""));
+        paymentAmount = Long.parseLong(edt_amount.getText().toString().replace(".", "").replaceAll(",", ""));
         CustomDialogs.ShowLoadingDialog(getActivity());
         RawDataModel rawDataModel = new RawDataModel();
         String descriptionModel = new DescriptionModel().FillDescription(edt_targetCode.getText().toString(), edt_amount.getText().toString().replace(".", ""), "BS/Payment/execute", "خرید از " + txt_name.getText().toString());
@@ -524,7 +524,7 @@ public class ShopFragment extends Fragment {
         rawDataModel.setNotifyID(NotifyID);
         rawDataModel.setType(Type);
         rawDataModel.setCurrency(Currency);
-        rawDataModel.setAmount(int_value);
+        rawDataModel.setAmount(paymentAmount);
         rawDataModel.setMobileNumber(MainActivity.MobileMain);
         RestService.Payment(rawDataModel, orderID());
     }
@@ -539,7 +539,7 @@ public class ShopFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case RestService.MSG_SET_VALUE:
                     try {
                         responseModel = (ResponseModel) msg.obj;
                         //Check Response Of Command Transfer Confirm
@@ -663,11 +663,11 @@ public class ShopFragment extends Fragment {
             // We want to monitor the service for as long as we are
             // connected to it.
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, RestService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                // The second message carries this fragment's hashCode() as arg1.
-                Message reg = Message.obtain(null, 3, hashCode(), 0);
+                // The second message carries this connection's hashCode() as arg1.
+                Message reg = Message.obtain(null, RestService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(reg);
             } catch (RemoteException e) {
                 // In this case the service has crashed before we could even
