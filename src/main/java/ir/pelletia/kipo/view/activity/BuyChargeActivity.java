@@ -126,7 +126,7 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeAdapte
         param.setMargins(295, 0, 0, 10);
         lyt_switch.setLayoutParams(param);
         // selectableItemBackgroundBorderless exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //get the attribute ?selectableItemBackgroundBorderless
             TypedArray outValue = obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
             int resID = outValue.getResourceId(0, 0);

@@ -89,7 +89,7 @@ public class ContactActivity extends AppCompatActivity implements ContactsAdapte
         txt_notfound = (TxtView) findViewById(R.id.txt_notfoundcontact);
 
         // setStatusBarColor is only available from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

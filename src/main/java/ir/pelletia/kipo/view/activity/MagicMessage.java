@@ -214,7 +214,7 @@ public class MagicMessage extends AppCompatActivity {
     public void Messages() {
         // Binds again first: onPause unbinds, and a reply with no bound screen would be lost.
         doBindService();
-        SharedPreferences prfs = getSharedPreferences("kipoinfo", 0);
+        SharedPreferences prfs = getSharedPreferences("kipoinfo", MODE_PRIVATE);
 
         hID = prfs.getString("mobileNumber", null);
         sID = ConvertNumber.ChangeFAtoEN(prfs.getString("session", null));

@@ -296,7 +296,7 @@ public class PaymentResult extends AppCompatActivity {
 
     }
     public void getSharedPreference() {
-        SharedPreferences pref = getSharedPreferences("kipoinfo", 0);
+        SharedPreferences pref = getSharedPreferences("kipoinfo", MODE_PRIVATE);
         // Appends the rial suffix to the stored "value", e.g. "50000" becomes "50000 ریال".
         amount = pref.getString("value", null) +" ریال";
     }

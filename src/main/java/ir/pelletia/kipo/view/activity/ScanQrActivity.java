@@ -120,7 +120,7 @@ public class ScanQrActivity extends AppCompatActivity
                     // Before finishing, reapplies the language from the "isPersian" preference to
                     // the base context's resources and the default Locale. A missing key counts as
                     // English.
-                    SharedPreferences sharedpreferences = getSharedPreferences("kipoinfo", 0);
+                    SharedPreferences sharedpreferences = getSharedPreferences("kipoinfo", MODE_PRIVATE);
                     boolean check = sharedpreferences.getBoolean("isPersian", false);
 
                     if (check)
@@ -467,7 +467,7 @@ public class ScanQrActivity extends AppCompatActivity
 					// Runs after success or failure, followed by the same language reapply as the
 					// cancel path.
 					finish();
-					SharedPreferences sharedpreferences = getSharedPreferences("kipoinfo", 0);
+					SharedPreferences sharedpreferences = getSharedPreferences("kipoinfo", MODE_PRIVATE);
 					boolean check = sharedpreferences.getBoolean("isPersian", false);
 
 					if (check)

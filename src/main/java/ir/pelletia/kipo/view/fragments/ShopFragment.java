@@ -130,7 +130,7 @@ public class ShopFragment extends Fragment {
             });
 
             // The borderless ripple attribute is only applied from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int[] attrs = new int[]{R.attr.selectableItemBackgroundBorderless};
                 TypedArray typedArray = getActivity().obtainStyledAttributes(attrs);
                 int backgroundResource = typedArray.getResourceId(0, 0);

@@ -36,7 +36,7 @@ public class CheckNetwork {
                 ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getAllNetworks only exists from API 21; older releases fall back to
                 // getAllNetworkInfo.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] activeNetworks = cm.getAllNetworks();
                     for (Network n : activeNetworks) {
                         NetworkInfo nInfo = cm.getNetworkInfo(n);
@@ -53,7 +53,7 @@ public class CheckNetwork {
                 }
                 // VPN detection only runs on API 21 and up, so on older releases hasVPN stays
                 // false.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     for (NetworkInfo net : networkInfos) {
                         hasVPN |= net.getType() == ConnectivityManager.TYPE_VPN;
                     }
@@ -85,7 +85,7 @@ public class CheckNetwork {
         List<NetworkInfo> networkInfos = new ArrayList<NetworkInfo>();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] activeNetworks = cm.getAllNetworks();
             for (Network n : activeNetworks) {
                 NetworkInfo nInfo = cm.getNetworkInfo(n);
@@ -101,7 +101,7 @@ public class CheckNetwork {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             for (NetworkInfo net : networkInfos) {
                 hasVPN |= net.getType() == ConnectivityManager.TYPE_VPN;
             }

@@ -28,7 +28,7 @@ public class Language {
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         // Uses setLocale on API 24 and above, and the older public locale field below that.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             config.setLocale(locale);
         else config.locale = locale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
